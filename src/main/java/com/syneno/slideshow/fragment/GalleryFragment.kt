@@ -57,13 +57,13 @@ class GalleryFragment : MySupportFragment() {
                             override fun onAdLoaded() {
                                 // The ad callback can arrive after the view is gone, and
                                 // requireView() throws then. That is why it is gated on isSafe.
-                                if (isSafe){
+                                if (isSafe()){
                                     requireView().findViewById<RelativeLayout>(R.id.layout_placeholder_2).visibility = View.GONE
                                 }
                             }
 
                             override fun onAdFailToLoad() {
-                                if (isSafe){
+                                if (isSafe()){
                                     requireView().findViewById<RelativeLayout>(R.id.layout_placeholder_2).visibility = View.GONE
                                 }                            }
                         }

@@ -33,7 +33,7 @@ class MusicOnlineFragment (
     internal var listener: OnReceiveMusicListener?
 ) : Fragment() {
 
-    private val dataSourceMusic = emptySelectableDataSource<Any>()
+    private val dataSourceMusic = emptySelectableDataSource()
     var list = ArrayList<LocalSong>()
 
     /**

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.otherads.AdmobInter
 import com.otherads.FacebookNative
 import com.syneno.slideshow.R
-import com.untils.CheckInternetConnection
+import com.syneno.slideshow.java.CheckInternetConnection
 import com.untils.CountDownAnimation
 
 /**
@@ -38,12 +38,12 @@ class SplashFragment : MySupportFragment() {
         Glide.with(this).load(R.drawable.splash).into(requireView().findViewById<ImageView>(R.id.img2))
         // Below Lollipop the connectivity check is skipped and no ad is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CheckInternetConnection().runToCheckInternet(activity, object : CheckInternetConnection.InternetConnectionCallback {
-                override fun onConnect() {
+            CheckInternetConnection().runToCheckInternet(activity, object : CheckInternetConnection.InternetCallback {
+                override fun onInernetAvailable() {
                     loadSplash()
                 }
 
-                override fun onDisconnect() {
+                override fun onInternetDisconnected() {
                     startMenuFragment()
                 }
             })

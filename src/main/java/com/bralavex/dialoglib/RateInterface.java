@@ -1,0 +1,5 @@
+package com.bralavex.dialoglib;
+
+public interface RateInterface {
+  void onRate();
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's OnPauseListener callback.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
