@@ -46,7 +46,7 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
             return;
         }
         player = mp;
-        if (surface.getHolder().getSurface().isValid()) mp.setDisplay(surface.getHolder());
+        if (surface.getHolder().getSurface() != null && surface.getHolder().getSurface().isValid()) mp.setDisplay(surface.getHolder());
         mp.setLooping(loop);
         mp.setOnPreparedListener(p -> {
             if (p != player) return;

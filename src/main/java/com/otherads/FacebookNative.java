@@ -15,6 +15,7 @@ import com.facebook.ads.NativeAdView;
 public class FacebookNative {
 
     private Context context;
+    NativeAdView.Type template = NativeAdView.Type.HEIGHT_300;
 
     public FacebookNative(Context context) {
         this.context = context;
@@ -35,7 +36,7 @@ public class FacebookNative {
             @Override
             public void onAdLoaded(Ad ad) {
                 container.removeAllViews();
-                container.addView(NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300));
+                container.addView(NativeAdView.render(context, nativeAd, template));
                 callback.onAdLoaded();
             }
         });

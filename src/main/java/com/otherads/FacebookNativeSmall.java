@@ -3,14 +3,10 @@ package com.otherads;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 
 /**
- * Facebook native ad in the small template: a loaded ad replaces the container's content.
+ * FacebookNative in the small template, for slots whose callers need no error message.
  */
 public class FacebookNativeSmall {
 
@@ -21,25 +17,19 @@ public class FacebookNativeSmall {
     }
 
     public void loadNativeAd(LinearLayout container, String placementId, FacebookAdCallback callback) {
-        NativeAd nativeAd = new NativeAd(context, placementId);
-        nativeAd.setAdListener(new NativeAdListener() {
+        FacebookNative facebookNative = new FacebookNative(context);
+        facebookNative.template = NativeAdView.Type.HEIGHT_100;
+        facebookNative.loadNativeAd(container, placementId, new FacebookNative.FacebookAdCallback() {
             @Override
-            public void onMediaDownloaded(Ad ad) {
-            }
-
-            @Override
-            public void onError(Ad ad, AdError adError) {
-                callback.onAdFailToLoad();
-            }
-
-            @Override
-            public void onAdLoaded(Ad ad) {
-                container.removeAllViews();
-                container.addView(NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_100));
+            public void onAdLoaded() {
                 callback.onAdLoaded();
             }
+
+            @Override
+            public void onAdFailToLoad(String errorMessage) {
+                callback.onAdFailToLoad();
+            }
         });
-        nativeAd.loadAd();
     }
 
     public interface FacebookAdCallback {

@@ -35,7 +35,10 @@ class ListPhotoFragment : MySupportFragment() {
             if (picked.isEmpty()) {
                 Toast.makeText(context, R.string.no_photo_picked, Toast.LENGTH_SHORT).show()
             } else {
-                start(MainFragment(ArrayList(picked)))
+                // The editor goes on the menu, as a picker's result did, so leaving it returns there.
+                val menu = parentFragmentManager.fragments.first { it is MenuFragment } as MenuFragment
+                pop()
+                menu.start(MainFragment(ArrayList(picked)))
             }
         }
     }

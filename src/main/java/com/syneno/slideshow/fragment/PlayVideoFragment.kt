@@ -66,7 +66,7 @@ class PlayVideoFragment(
 
     override fun onDestroy() {
         super.onDestroy()
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.release()
+        view?.findViewById<BetterVideoPlayer>(R.id.player)?.release()
     }
 
     private fun showBanner(){

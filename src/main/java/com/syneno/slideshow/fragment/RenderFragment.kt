@@ -102,7 +102,7 @@ class RenderFragment (
     
     private fun renderVideo() {
         Lo.d("renderVideo")
-        if (mVideoMaker == null) return
+        if (mVideoMaker == null || isCancel) return
         mVideoMaker!!.setOnFinishEncoderListener(this)
         // Handler() binds to the looper of the thread that runs renderVideo. The progress updates
         // below touch views, so renderVideo must be called on the UI thread.

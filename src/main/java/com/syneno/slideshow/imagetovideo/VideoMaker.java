@@ -241,7 +241,7 @@ public class VideoMaker {
             if (!stopped) {
                 out = newVideoFile();
                 List<String> args = new ArrayList<>(Arrays.asList("-framerate", "" + FPS, "-i", frames.getPath() + "/frame%05d.jpg"));
-                if (isAudioVideo) args.addAll(Arrays.asList("-i", editedAudio.getPath(), "-c:a", "copy", "-shortest"));
+                if (isAudioVideo) args.addAll(Arrays.asList("-i", editedAudio.getPath(), "-c:a", "copy"));
                 args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", "yuv420p", "-r", "" + FPS, out.getPath()));
                 done = FfmpegUtils.run(args.toArray(new String[0])) && !stopped;
             }

@@ -1,0 +1,167 @@
+package com.syneno.slideshow.screens
+
+import com.syneno.slideshow.AppTestSupport
+import com.syneno.slideshow.R
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.halilibo.bvpkotlin.BetterVideoPlayer
+import com.syneno.slideshow.common.AppConst
+import com.syneno.slideshow.fragment.*
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.io.OutputStream
+
+private var songs = listOf<Array<Any>>()
+
+class SongProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(arrayOf("title", "_data", "duration")).apply { songs.forEach { addRow(it) } }
+    override fun getType(u: Uri): String? = null
+    override fun insert(u: Uri, v: ContentValues?): Uri? = null
+    override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+/** Registers a media file (by path and by file Uri) with its duration. */
+fun media(path: String, ms: Int = 3000): String {
+    File(path).apply { parentFile!!.mkdirs() }.outputStream().use { jpeg(it) }
+    for (s in listOf(path, Uri.fromFile(File(path)).toString()))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s), ShadowMediaPlayer.MediaInfo(ms, 0))
+    ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$ms")
+    return path
+}
+
+/** Small real pictures, written on the main thread, so Glide's threads never decode junk. */
+fun jpeg(out: OutputStream) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out)
+
+fun View.row(rv: Int, i: Int): View = findViewById<RecyclerView>(rv).findViewHolderForAdapterPosition(i)!!.itemView
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Clicks the button of the latest dialog that shows [text]. */
+fun AppTestSupport.answer(text: Int) {
+    val d = ShadowDialog.getLatestDialog() as AlertDialog
+    listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { d.getButton(it) }
+        .first { it.text == app.getString(text) }.performClick()
+    idle()
+}
+
+class MusicRenderTest : AppTestSupport() {
+    @Before
+    fun clean() {
+        File(AppConst.FOLDER_Video).deleteRecursively()
+    }
+
+    /** The editor with one photo, opened from the menu as the picker does. */
+    private fun editor() {
+        grantStorage()
+        launch()
+        val photo = File(app.cacheDir, "p.jpg")
+        photo.outputStream().use { jpeg(it) }
+        top().start(MainFragment(arrayListOf(photo.path)))
+        idle()
+    }
+
+    @Test
+    fun musicScreenSelectsPlaysAndAddsASong() {
+        val beat = media(AppConst.FOLDER_Video + "album1/beat.mp3", 30000)
+        val mine = media(app.filesDir.path + "/Music/mine.mp3", 20000)
+        songs = listOf(arrayOf("Beat", beat, 30000L), arrayOf("Mine", mine, 20000L))
+        Robolectric.setupContentProvider(SongProvider::class.java, "media")
+        editor()
+        click(R.id.layout_empty_song)
+        val music = top() as MusicFragment
+        val v = music.requireView()
+        val tabs = v.findViewById<TabLayout>(R.id.mTabsStrip)
+        assertEquals(listOf("Collection", "Your music"), (0..1).map { tabs.getTabAt(it)!!.text })
+        val (online, offline) = music.childFragmentManager.fragments.map { it.requireView() }
+        waitFor { online.findViewById<RecyclerView>(R.id.recycle_online_music).adapter?.itemCount == 1 }
+        assertEquals(1, offline.findViewById<RecyclerView>(R.id.recycle_offline_music).adapter!!.itemCount)
+        online.row(R.id.recycle_online_music, 0).performClick()
+        assertEquals("Beat", v.text(R.id.txt_name_songgg))
+        val play = v.findViewById<ImageView>(R.id.mImgPlay)
+        val icons = (0..2).map { shadowOf(play.drawable).createdFromResId.also { play.performClick() } }
+        assertEquals(listOf(R.drawable.icon_pause, R.drawable.icon_play_music, R.drawable.icon_pause), icons)
+        tabs.getTabAt(1)!!.select()
+        idle()
+        offline.row(R.id.recycle_offline_music, 0).performClick()
+        assertEquals("Mine", v.text(R.id.txt_name_songgg))
+        click(R.id.txt_add)
+        assertEquals("Mine", (top() as MainFragment).requireView().text(R.id.txt_song_name))
+    }
+
+    @Test
+    fun saveRendersToTheSaveScreenAndCancelAsksFirst() {
+        editor()
+        click(R.id.btn_save)
+        click(R.id.btn_cancel_render)
+        answer(R.string.no)
+        assertTrue(top() is RenderFragment)
+        click(R.id.btn_cancel_render)
+        answer(R.string.yes)
+        idle(2000)
+        assertTrue(top() is MainFragment)
+        click(R.id.btn_save)
+        val render = top().requireView()
+        idle(1000)
+        waitFor(90) { top() is SaveFragment }
+        assertTrue(render.findViewById<ProgressBar>(R.id.progressPercentRender).progress > 0)
+        val video = File(AppConst.FOLDER_Video).listFiles { f -> f.name.endsWith(".mp4") }!!.single()
+        assertTrue(video.length() > 0)
+        assertEquals(app.getString(R.string.text_save_to, video.path), top().requireView().text(R.id.txt_path))
+    }
+
+    @Test
+    fun saveScreenSharesToEachAppThenEditsOrGoesHome() {
+        grantStorage()
+        launch()
+        val path = media(AppConst.FOLDER_Video + "a.mp4")
+        top().start(SaveFragment(path, true))
+        idle()
+        assertEquals(Uri.fromFile(File(path)), top().requireView().findViewById<BetterVideoPlayer>(R.id.player).source)
+        val apps = mapOf(R.id.btn_fb to "com.facebook.katana", R.id.btn_insta to "com.instagram.android",
+            R.id.btn_whatapp to "com.whatsapp", R.id.btn_yt to "com.google.android.youtube", R.id.btn_twitter to "com.twitter.android")
+        for ((id, pkg) in apps) {
+            click(id)
+            val sent = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_SEND to pkg, sent.action to sent.`package`)
+        }
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.whatsapp"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(store,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" } })
+        shadowOf(app).checkActivities(true)
+        click(R.id.btn_whatapp)
+        assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
+        click(R.id.txt_home)
+        assertTrue(top() is MenuFragment)
+        top().start(SaveFragment(path, true))
+        idle()
+        click(R.id.txt_edit)
+        assertTrue(top() is GalleryFragment)
+    }
+}

@@ -1,0 +1,137 @@
+package com.syneno.slideshow.screens
+
+import com.syneno.slideshow.AppTestSupport
+import com.syneno.slideshow.R
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.bralavex.adhouse.AdHouse
+import com.caltezo.AdmobInterExit
+import com.google.gson.Gson
+import com.halilibo.bvpkotlin.BetterVideoPlayer
+import com.syneno.slideshow.common.AppConst
+import com.syneno.slideshow.fragment.*
+import com.syneno.slideshow.java.PhotorSharePreUtils
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.text.SimpleDateFormat
+
+class StudioSettingsTest : AppTestSupport() {
+    private val dir = AppConst.FOLDER_Video
+
+    @Before
+    fun clean() {
+        File(dir).deleteRecursively()
+    }
+
+    @After
+    fun reset() {
+        AppConst.listApps = emptyList()
+    }
+
+    /** Opens the studio from the menu and waits for its list. */
+    private fun studio(rows: Int): View {
+        grantStorage()
+        launch()
+        click(R.id.layout_saved)
+        val v = top().requireView()
+        waitFor { v.findViewById<RecyclerView>(R.id.rcv_video).adapter?.itemCount == rows }
+        return v
+    }
+
+    private fun sent(): Intent = shadowOf(app).nextStartedActivity.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }
+
+    @Test
+    fun studioListsZtoAThenSharesAndDeletesToTheEmptyView() {
+        val a = media(dir + "a.mp4", 3725000)
+        media(dir + "b.mp4")
+        media(dir + "notes.txt")
+        val v = studio(2)
+        val rows = (0..1).map { v.row(R.id.rcv_video, it) }
+        assertEquals(listOf("b.mp4", "a.mp4"), rows.map { it.text(R.id.tv_name) })
+        assertEquals(listOf("00:00:03", "01:02:05"), rows.map { it.text(R.id.tv_time) })
+        assertEquals(SimpleDateFormat("yyyy/MM/dd").format(File(a).lastModified()), rows[1].text(R.id.tv_date))
+        rows[1].findViewById<View>(R.id.btn_share).performClick()
+        assertEquals(Intent.ACTION_SEND, sent().action)
+        rows[1].findViewById<View>(R.id.btn_delete).performClick()
+        answer(R.string.no)
+        assertTrue(File(a).exists())
+        rows[1].findViewById<View>(R.id.btn_delete).performClick()
+        answer(R.string.yes)
+        assertFalse(File(a).exists())
+        assertEquals("b.mp4", v.row(R.id.rcv_video, 0).text(R.id.tv_name))
+        assertEquals(View.GONE, v.findViewById<View>(R.id.layout_emty).visibility)
+        v.row(R.id.rcv_video, 0).findViewById<View>(R.id.btn_delete).performClick()
+        answer(R.string.yes)
+        assertEquals(0, v.findViewById<RecyclerView>(R.id.rcv_video).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.layout_emty).visibility)
+    }
+
+    @Test
+    fun playScreenPlaysSharesAndGoesBack() {
+        val a = media(dir + "a.mp4")
+        studio(1).row(R.id.rcv_video, 0).performClick()
+        idle()
+        val player = (top() as PlayVideoFragment).requireView().findViewById<BetterVideoPlayer>(R.id.player)
+        assertEquals(Uri.fromFile(File(a)), player.source)
+        assertTrue(player.isPlaying)
+        click(R.id.btn_share)
+        assertEquals(Intent.ACTION_SEND, sent().action)
+        click(R.id.btn_back)
+        assertTrue(top() is GalleryFragment)
+    }
+
+    @Test
+    fun settingsCycleQualityStoreItOnLeavingAndOpenLinks() {
+        launch()
+        click(R.id.btn_setting)
+        assertEquals("Version 1.0", top().requireView().text(R.id.version_name))
+        assertEquals("720P", top().requireView().text(R.id.txt_quality))
+        click(R.id.layout_video_quality)
+        click(R.id.btn_back)
+        assertEquals(1080, PhotorSharePreUtils.getInt("Key_Size", 0))
+        click(R.id.btn_setting)
+        val cycle = (0..1).map { top().requireView().text(R.id.txt_quality).also { click(R.id.layout_video_quality) } }
+        assertEquals(listOf("1080P", "480P", "720P"), cycle + top().requireView().text(R.id.txt_quality))
+        click(R.id.layout_feedback)
+        val mail = sent()
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        assertArrayEquals(arrayOf(AppConst.EMAIL_FEEDBACK), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
+        for (id in listOf(R.id.layout_update, R.id.layout_rate)) {
+            click(id)
+            assertEquals("market://details?id=" + app.packageName, sent().dataString)
+        }
+        click(R.id.layout_policy)
+        assertTrue(top() is PolicyFragment)
+    }
+
+    @Test
+    fun inHouseAdRotatesAfterSecondAndAClickOpensTheStore() {
+        AppConst.listApps = Gson().fromJson("""[{"id":"1","name":"App A","package":"com.a"},
+            {"id":"2","name":"App B","package":"com.b"}]""", Array<AdHouse>::class.java).toList()
+        launch()
+        assertEquals("App A", top().requireView().text(R.id.txt_ad_appname))
+        idle(AppConst.SECOND * 1000L)
+        assertEquals("App B", top().requireView().text(R.id.txt_ad_appname))
+        click(R.id.layout_ad_inhouse)
+        assertEquals("market://details?id=com.b", sent().dataString)
+    }
+
+    @Test
+    fun exitInterstitialWithNoLoadedAdAnswersFailToLoad4() {
+        val codes = ArrayList<Int>()
+        AdmobInterExit.getShareInstance().apply { init(app, "app", "unit") }.showInterstitialAd(object : AdmobInterExit.AdCloseListener {
+            override fun onAdClosed() {}
+            override fun onAdShow() { codes += 0 }
+            override fun onAdFailToLoad(errorCode: Int) { codes += errorCode }
+        })
+        idle()
+        assertEquals(listOf(4), codes)
+    }
+}
