@@ -2,12 +2,18 @@ package com.syneno.slideshow
 
 import android.Manifest
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.syneno.slideshow.activity.MainActivity
 import com.syneno.slideshow.fragment.MySupportFragment
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,12 +22,38 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
+/** The media store, which the host lacks: photo paths and songs (title, path, ms) a test puts there. */
+class TestMediaStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        if ("images" in u.toString()) MatrixCursor(arrayOf("_data")).apply { photos.forEach { addRow(arrayOf(it)) } }
+        else MatrixCursor(arrayOf("title", "_data", "duration")).apply { songs.forEach { addRow(it) } }
+    override fun getType(u: Uri): String? = null
+    override fun insert(u: Uri, v: ContentValues?): Uri? = null
+    override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+
+    companion object {
+        val photos = ArrayList<String>()
+        val songs = ArrayList<Array<Any>>()
+    }
+}
+
 /** Starts the app as a user does and drives it through its views. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var activity: MainActivity
+
+    @Before
+    fun host() {
+        // Native graphics start here, on the test's thread, before any background decode.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        TestMediaStore.photos.clear()
+        TestMediaStore.songs.clear()
+        Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+    }
 
     fun setOnline(online: Boolean) {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

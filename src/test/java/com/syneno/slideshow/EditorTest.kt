@@ -1,12 +1,7 @@
 package com.syneno.slideshow
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore.Audio.Media
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -32,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -43,32 +37,11 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** The media store: photos and songs (10 s each) the tests put there. */
-class MediaProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-        if ("images" in uri.toString()) photos.forEach { addRow(arrayOf(it)) }
-        else songs.forEach { f -> addRow(p!!.map { if (it == Media.TITLE) File(f).nameWithoutExtension else if (it == Media.DATA) f else 10000L }) }
-    }
-    override fun getType(uri: Uri) = null
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-
-    companion object {
-        val photos = ArrayList<String>()
-        val songs = ArrayList<String>()
-    }
-}
-
 class EditorTest : AppTestSupport() {
     private val ext get() = Environment.getExternalStorageDirectory()
 
     @Before
     fun media() {
-        MediaProvider.photos.clear()
-        MediaProvider.songs.clear()
-        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         // As on a device: a call in a wrong state reports an error instead of playing nothing.
         ShadowMediaPlayer.setCreateListener { _, p -> p.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         VideoMaker.DURATION_IMAGE = 1f
@@ -95,7 +68,7 @@ class EditorTest : AppTestSupport() {
 
     private fun song(path: String): String {
         File(path).apply { parentFile!!.mkdirs(); writeText("mp3") }
-        MediaProvider.songs.add(path)
+        TestMediaStore.songs.add(arrayOf(File(path).nameWithoutExtension, path, 10000L))
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(10000, 0))
         return path
     }
@@ -110,7 +83,7 @@ class EditorTest : AppTestSupport() {
         repeat(photos) { i ->
             val f = File(ext, "DCIM/p$i.jpg").apply { parentFile!!.mkdirs() }
             f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            MediaProvider.photos.add(f.path)
+            TestMediaStore.photos.add(f.path)
         }
         click(R.id.layout_new)
         repeat(photos) { tap(v(R.id.rcv_photo), it) }

@@ -1,11 +1,8 @@
 package com.syneno.slideshow
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -54,20 +51,6 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-
-class FakeMediaStore : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf("title", "_data", "duration")).apply {
-            addRow(arrayOf("Mine", "/sdcard/SlideShow/album1/mine.mp3", 65_000L))
-            addRow(arrayOf("Other", "/sdcard/Music/other.mp3", 3_000L))
-            addRow(arrayOf("Look-alike", "/sdcard/MySlideShow/x.mp3", 1_000L))
-        }
-    override fun getType(u: Uri): String? = null
-    override fun insert(u: Uri, v: ContentValues?): Uri? = null
-    override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
 
 class SharedCodeTest : AppTestSupport() {
     private fun plainActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -134,7 +117,8 @@ class SharedCodeTest : AppTestSupport() {
 
     @Test
     fun musicSplitsSongsByAppFolder() {
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        TestMediaStore.songs.addAll(listOf(arrayOf("Mine", "/sdcard/SlideShow/album1/mine.mp3", 65_000L),
+            arrayOf("Other", "/sdcard/Music/other.mp3", 3_000L), arrayOf("Look-alike", "/sdcard/MySlideShow/x.mp3", 1_000L)))
         val mine = MusicUtils.bindSongsFromFolder(app, "SlideShow")
         assertEquals(listOf("Mine"), mine.map { it.songTitle })
         assertEquals(65, mine[0].duration)

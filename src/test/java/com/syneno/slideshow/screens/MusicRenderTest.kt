@@ -1,15 +1,13 @@
 package com.syneno.slideshow.screens
 
 import com.syneno.slideshow.AppTestSupport
+import com.syneno.slideshow.TestMediaStore
 import com.syneno.slideshow.R
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -26,7 +24,6 @@ import com.syneno.slideshow.fragment.*
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -34,18 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.OutputStream
-
-private var songs = listOf<Array<Any>>()
-
-class SongProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf("title", "_data", "duration")).apply { songs.forEach { addRow(it) } }
-    override fun getType(u: Uri): String? = null
-    override fun insert(u: Uri, v: ContentValues?): Uri? = null
-    override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
 
 /** Registers a media file (by path and by file Uri) with its duration. */
 fun media(path: String, ms: Int = 3000): String {
@@ -91,8 +76,7 @@ class MusicRenderTest : AppTestSupport() {
     fun musicScreenSelectsPlaysAndAddsASong() {
         val beat = media(AppConst.FOLDER_Video + "album1/beat.mp3", 30000)
         val mine = media(app.filesDir.path + "/Music/mine.mp3", 20000)
-        songs = listOf(arrayOf("Beat", beat, 30000L), arrayOf("Mine", mine, 20000L))
-        Robolectric.setupContentProvider(SongProvider::class.java, "media")
+        TestMediaStore.songs.addAll(listOf(arrayOf("Beat", beat, 30000L), arrayOf("Mine", mine, 20000L)))
         editor()
         click(R.id.layout_empty_song)
         val music = top() as MusicFragment
