@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
 
@@ -12,7 +11,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -21,9 +19,12 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-            loading = false;
-            if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        AdRequest.failLater(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                loading = false;
+                if (adListener != null) adListener.onAdFailedToLoad(errorCode);
+            }
         });
     }
 
