@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's request: downloads on a background thread into dirPath/fileName
+// Replacement for PRDownloader's request: downloads on a background thread into dirPath/fileName
 // through a temp file; callbacks run on the main looper. Pause and cancel are never triggered.
 package com.downloader;
 

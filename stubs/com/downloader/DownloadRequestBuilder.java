@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's request builder.
+// Replacement for PRDownloader's request builder.
 package com.downloader;
 
 public class DownloadRequestBuilder {

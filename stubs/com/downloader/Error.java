@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's Error: a connection failure or an HTTP error status.
+// Replacement for PRDownloader's Error: a connection failure or an HTTP error status.
 package com.downloader;
 
 public class Error {

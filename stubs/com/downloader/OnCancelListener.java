@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's OnCancelListener callback.
+// Replacement for PRDownloader's OnCancelListener callback.
 package com.downloader;
 
 public interface OnCancelListener {

@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's OnDownloadListener callback.
+// Replacement for PRDownloader's OnDownloadListener callback.
 package com.downloader;
 
 public interface OnDownloadListener {

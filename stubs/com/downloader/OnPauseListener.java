@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's OnPauseListener callback.
+// Replacement for PRDownloader's OnPauseListener callback.
 package com.downloader;
 
 public interface OnPauseListener {

@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's OnProgressListener callback.
+// Replacement for PRDownloader's OnProgressListener callback.
 package com.downloader;
 
 public interface OnProgressListener {

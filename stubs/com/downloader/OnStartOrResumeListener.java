@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's OnStartOrResumeListener callback.
+// Replacement for PRDownloader's OnStartOrResumeListener callback.
 package com.downloader;
 
 public interface OnStartOrResumeListener {

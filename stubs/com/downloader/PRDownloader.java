@@ -1,4 +1,4 @@
-// Stand-in for the PRDownloader library: plain HttpURLConnection downloads with the configured
+// Replacement for the PRDownloader library: plain HttpURLConnection downloads with the configured
 // timeouts.
 package com.downloader;
 

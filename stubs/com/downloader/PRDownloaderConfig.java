@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's config: connect and read timeouts (no resume database).
+// Replacement for PRDownloader's config: connect and read timeouts (no resume database).
 package com.downloader;
 
 public class PRDownloaderConfig {

@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader's Progress: bytes written so far and the total (-1 when unknown).
+// Replacement for PRDownloader's Progress: bytes written so far and the total (-1 when unknown).
 package com.downloader;
 
 public class Progress {

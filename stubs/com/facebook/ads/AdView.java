@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: a banner view whose every load fails with "No fill" (1001).
+// Stand-in for the Facebook Audience Network SDK: a banner view whose every load fails with "No fill".
 package com.facebook.ads;
 
 import android.content.Context;

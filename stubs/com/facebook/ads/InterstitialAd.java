@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: every load fails with "No fill" (1001); no ad is ever loaded.
+// Stand-in for the Facebook Audience Network SDK: every load fails with "No fill"; no ad is ever loaded.
 package com.facebook.ads;
 
 import android.content.Context;

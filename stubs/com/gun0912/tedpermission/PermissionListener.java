@@ -1,4 +1,4 @@
-// Stand-in for TedPermission's PermissionListener.
+// Replacement for TedPermission's PermissionListener.
 package com.gun0912.tedpermission;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the TedPermission library: check() answers from the current grant state of the
+// Replacement for the TedPermission library: check() answers from the current grant state of the
 // permissions (no system dialog); a denial shows the denied message as a Toast.
 package com.gun0912.tedpermission;
 

@@ -1,4 +1,4 @@
-// Stand-in for the BetterVideoPlayer view: a SurfaceView in a FrameLayout playing a Uri with
+// Replacement for the BetterVideoPlayer view: a SurfaceView in a FrameLayout playing a Uri with
 // android.media.MediaPlayer; a click toggles play/pause. It draws no controls or progress bar.
 package com.halilibo.bvpkotlin;
 

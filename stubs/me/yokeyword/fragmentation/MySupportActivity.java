@@ -11,14 +11,12 @@ import java.util.List;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class MySupportActivity extends AppCompatActivity {
-    private FragmentAnimator fragmentAnimator;
-
     public void loadRootFragment(int containerId, SupportFragment f) {
         getSupportFragmentManager().beginTransaction().add(containerId, f).commit();
     }
 
+    /** Fragments here change without animation, so the animator is not used. */
     public void setFragmentAnimator(FragmentAnimator a) {
-        fragmentAnimator = a;
     }
 
     @Override

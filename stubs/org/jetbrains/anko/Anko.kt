@@ -1,4 +1,4 @@
-// Stand-in for the Anko helpers the app calls: doAsync on a background executor and
+// Replacement for the Anko helpers the app calls: doAsync on a background executor and
 // TextView.setTextColorResource.
 package org.jetbrains.anko
 

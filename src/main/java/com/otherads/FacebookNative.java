@@ -25,10 +25,6 @@ public class FacebookNative {
         NativeAd nativeAd = new NativeAd(context, placementId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onMediaDownloaded(Ad ad) {
-            }
-
-            @Override
             public void onError(Ad ad, AdError adError) {
                 callback.onAdFailToLoad(adError.getErrorMessage());
             }

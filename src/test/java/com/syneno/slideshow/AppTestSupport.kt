@@ -11,15 +11,22 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
 import com.syneno.slideshow.activity.MainActivity
+import com.syneno.slideshow.common.AppConst
 import com.syneno.slideshow.fragment.MySupportFragment
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 import java.time.Duration
 
 /** The media store, which the host lacks: photo paths and songs (title, path, ms) a test puts there. */
@@ -45,11 +52,15 @@ class TestMediaStore : ContentProvider() {
 abstract class AppTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
+    private var config: File? = null
 
     @Before
     fun host() {
         // Native graphics start here, on the test's thread, before any background decode.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        // One external storage, as on a device: the app's folder was fixed by the first test.
+        ShadowEnvironment.setExternalStorageDirectory(File(AppConst.FOLDER_Video).parentFile!!.toPath())
         TestMediaStore.photos.clear()
         TestMediaStore.songs.clear()
         Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
@@ -66,9 +77,27 @@ abstract class AppTestSupport {
     /** Starts MainActivity offline, so the splash hands over to the menu at once. */
     fun launch(online: Boolean = false): MainActivity {
         setOnline(online)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle()
         return activity
+    }
+
+    /** Serves the remote config's "listapp" value from a file, as the console would. */
+    fun remoteConfig(listapp: String) {
+        config = File.createTempFile("remote", ".json").apply { writeText(Gson().toJson(mapOf("listapp" to listapp))) }
+        System.setProperty("slideshow.remoteconfig.file", config!!.path)
+    }
+
+    @After
+    fun emptyRemoteConfig() {
+        val file = config ?: return
+        file.writeText("{}")
+        val reset = FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        waitFor { reset.isComplete }
+        System.clearProperty("slideshow.remoteconfig.file")
+        AppConst.SECOND = 5
+        AppConst.listApps = emptyList()
     }
 
     fun idle(ms: Long = 0) {

@@ -2,11 +2,9 @@ package com.syneno.slideshow
 
 import android.graphics.Bitmap
 import android.os.Environment
-import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -21,6 +19,7 @@ import com.syneno.slideshow.fragment.MusicFragment
 import com.syneno.slideshow.fragment.MusicOfflineFragment
 import com.syneno.slideshow.fragment.MusicOnlineFragment
 import com.syneno.slideshow.imagetovideo.VideoMaker
+import com.syneno.slideshow.screens.toZero
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,8 +48,7 @@ class EditorTest : AppTestSupport() {
 
     @After
     fun clean() {
-        File(AppConst.FOLDER_Video + "album1").deleteRecursively()
-        File(AppConst.FOLDER_TEMP_MUSIC + "album1.zip").delete()
+        File(AppConst.FOLDER_Video).deleteRecursively()
     }
 
     private fun <T : View> v(id: Int): T = top().requireView().findViewById(id)
@@ -73,10 +71,6 @@ class EditorTest : AppTestSupport() {
         return path
     }
 
-    private fun toZero(bar: SeekBar) = repeat(bar.progress) {
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
-    }
-
     private fun openEditor(photos: Int, start: Boolean = true): MainFragment {
         grantStorage()
         if (start) launch()
@@ -93,11 +87,9 @@ class EditorTest : AppTestSupport() {
     }
 
     @Test
-    fun newSlideshowAsksPermissionThenPicksPhotosIntoEditor() {
-        launch()
-        click(R.id.layout_new)
-        assertTrue(top() is MenuFragment)
+    fun newSlideshowPicksPhotosIntoEditor() {
         grantStorage()
+        launch()
         click(R.id.layout_new)
         assertTrue(top() is ListPhotoFragment)
         click(R.id.btn_next)
@@ -165,6 +157,10 @@ class EditorTest : AppTestSupport() {
         assertTrue(top() is MainFragment)
         assertEquals("Beach", text(R.id.txt_song_name))
         assertEquals(View.VISIBLE, v<View>(R.id.layout_has_music).visibility)
+        // The preview plays again with the song, so one tap pauses it.
+        assertEquals(View.INVISIBLE, v<View>(R.id.mImgControl).visibility)
+        click(R.id.mCustomPreviewView)
+        assertEquals(View.VISIBLE, v<View>(R.id.mImgControl).visibility)
         click(R.id.btn_delete_music)
         assertEquals(View.VISIBLE, v<View>(R.id.layout_empty_song).visibility)
         assertEquals(View.GONE, v<View>(R.id.layout_has_music).visibility)
@@ -202,18 +198,21 @@ class EditorTest : AppTestSupport() {
         waitFor { online.requireView().findViewById<RecyclerView>(R.id.recycle_online_music).adapter != null }
         assertEquals(View.VISIBLE, online.requireView().findViewById<View>(R.id.txt_empty_song).visibility)
         File(AppConst.FOLDER_TEMP_MUSIC).mkdirs()
-        ZipOutputStream(File(AppConst.FOLDER_TEMP_MUSIC + "album1.zip").outputStream()).use {
-            it.putNextEntry(ZipEntry("album1/Sea.mp3"))
-            it.write("mp3".toByteArray())
-        }
-        val unzipped = AppConst.FOLDER_Video + "album1/Sea.mp3"
-        song(unzipped)
-        editor.actionUnZip("album1.zip")
-        waitFor { unzipped in ShadowMediaScannerConnection.getSavedPaths() }
-        assertTrue(File(unzipped).exists())
-        idle(1000)
         val list = online.requireView().findViewById<RecyclerView>(R.id.recycle_online_music)
-        assertEquals("Sea", row(list, 0).findViewById<TextView>(R.id.txt_name_song).text)
+        // Each album that arrives adds its songs once, after the songs already listed.
+        for ((album, name) in listOf("album1" to "Sea", "album2" to "Wave")) {
+            ZipOutputStream(File(AppConst.FOLDER_TEMP_MUSIC + "$album.zip").outputStream()).use {
+                it.putNextEntry(ZipEntry("$album/$name.mp3"))
+                it.write("mp3".toByteArray())
+            }
+            val unzipped = AppConst.FOLDER_Video + "$album/$name.mp3"
+            song(unzipped)
+            editor.actionUnZip("$album.zip")
+            waitFor { unzipped in ShadowMediaScannerConnection.getSavedPaths() }
+            assertTrue(File(unzipped).exists())
+            idle(1000)
+        }
+        assertEquals(listOf("Sea", "Wave"), (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.txt_name_song).text })
         assertEquals(View.GONE, online.requireView().findViewById<View>(R.id.txt_empty_song).visibility)
     }
 }

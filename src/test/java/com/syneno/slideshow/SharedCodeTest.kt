@@ -2,7 +2,6 @@ package com.syneno.slideshow
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -12,31 +11,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.bralavex.adhouse.AdHouse
-import com.bralavex.adhouse.MyTool
 import com.downloader.PRDownloader
 import com.downloader.PRDownloaderConfig
-import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.syneno.slideshow.common.AppConst
 import com.syneno.slideshow.customView.CustomTrimView
-import com.syneno.slideshow.customView.recyclical.datasource.emptyDataSource
-import com.syneno.slideshow.customView.recyclical.datasource.selectableDataSourceOf
-import com.syneno.slideshow.customView.recyclical.setup
-import com.syneno.slideshow.customView.recyclical.viewholder.isSelected
 import com.syneno.slideshow.interfaces.DownloadInterface
-import com.syneno.slideshow.java.CheckInternetConnection
 import com.syneno.slideshow.java.DownloadUtils
-import com.syneno.slideshow.java.MusicUtils
 import com.syneno.slideshow.java.PhotorSharePreUtils
 import com.syneno.slideshow.java.ZipUtils
 import com.syneno.slideshow.java.util.Glide4Engine
-import com.syneno.slideshow.models.TimerModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -116,70 +102,6 @@ class SharedCodeTest : AppTestSupport() {
     }
 
     @Test
-    fun musicSplitsSongsByAppFolder() {
-        TestMediaStore.songs.addAll(listOf(arrayOf("Mine", "/sdcard/SlideShow/album1/mine.mp3", 65_000L),
-            arrayOf("Other", "/sdcard/Music/other.mp3", 3_000L), arrayOf("Look-alike", "/sdcard/MySlideShow/x.mp3", 1_000L)))
-        val mine = MusicUtils.bindSongsFromFolder(app, "SlideShow")
-        assertEquals(listOf("Mine"), mine.map { it.songTitle })
-        assertEquals(65, mine[0].duration)
-        assertEquals("01:05", mine[0].durationText)
-        assertEquals(listOf("Other", "Look-alike"), MusicUtils.bindAllSongsExcept(app, "SlideShow").map { it.songTitle })
-    }
-
-    @Test
-    fun editorSelectionKeepsExactlyOneItem() {
-        val rv = RecyclerView(plainActivity())
-        (rv.context as Activity).setContentView(rv)
-        val data = selectableDataSourceOf(AppConst.listTimer.take(4))
-        var current = 0
-        data.selectAt(0)
-        rv.setup {
-            withDataSource(data)
-            withLayoutManager(LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false))
-            withItem<TimerModel, RecyclerView.ViewHolder>(R.layout.item_timer) {
-                onBind({ object : RecyclerView.ViewHolder(it) {} }) { _, _ -> }
-                onClick { index ->
-                    if (current == index) return@onClick
-                    toggleSelection()
-                    data.deselectAt(current)
-                    current = index
-                }
-            }
-        }
-        idle(100)
-        for (tap in listOf(2, 2, 3, 0)) {
-            rv.findViewHolderForAdapterPosition(tap)!!.itemView.performClick()
-            idle(100)
-            assertEquals(listOf(tap), (0 until 4).filter { data.isSelectedAt(it) })
-            assertEquals(listOf(tap), (0 until 4).filter { rv.findViewHolderForAdapterPosition(it)!!.isSelected() })
-        }
-    }
-
-    @Test
-    fun emptyViewFollowsAddAndRemove() {
-        val ctx = plainActivity()
-        val rv = RecyclerView(ctx)
-        val empty = FrameLayout(ctx)
-        val data = emptyDataSource()
-        rv.setup {
-            withEmptyView(empty)
-            withLayoutManager(LinearLayoutManager(ctx))
-            withDataSource(data)
-            withItem<TimerModel, RecyclerView.ViewHolder>(R.layout.item_timer) {
-                onBind({ object : RecyclerView.ViewHolder(it) {} }) { _, _ -> }
-            }
-        }
-        assertEquals(View.VISIBLE, empty.visibility)
-        val item = TimerModel(1)
-        data.add(item)
-        assertEquals(View.GONE, empty.visibility)
-        assertEquals(1, rv.adapter!!.itemCount)
-        data.remove(item)
-        assertEquals(View.VISIBLE, empty.visibility)
-        assertEquals(0, rv.adapter!!.itemCount)
-    }
-
-    @Test
     fun trimHandlesStayOrderedInsideDuration() {
         val trim = CustomTrimView(plainActivity(), Robolectric.buildAttributeSet().build())
         trim.measure(View.MeasureSpec.makeMeasureSpec(220, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY))
@@ -207,14 +129,6 @@ class SharedCodeTest : AppTestSupport() {
         assertEquals(0 to 30, trim.timeStart to trim.timeEnd)
     }
 
-    @Test
-    fun notInstalledAppsLeaveInstalledOut() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.have.it" })
-        val list = Gson().fromJson("""[{"package":"com.have.it"},{"package":"com.want.it"}]""", Array<AdHouse>::class.java).toList()
-        assertEquals(listOf("com.want.it"), MyTool.getAppNotInstalled(list, app).map { it.getPackage() })
-        assertTrue(MyTool.getAppNotInstalled(null, app).isEmpty())
-    }
-
     private fun rateWith(stars: Int) {
         PhotorSharePreUtils.putBoolean("rate", false)
         back()
@@ -236,20 +150,5 @@ class SharedCodeTest : AppTestSupport() {
         assertEquals("market://details?id=${app.packageName}", store.dataString)
         rateWith(3)
         assertNull(shadowOf(app).nextStartedActivity)
-    }
-
-    @Test
-    fun internetCheckAnswersBothBranches() {
-        val answers = mutableListOf<Boolean>()
-        val callback = object : CheckInternetConnection.InternetCallback {
-            override fun onInernetAvailable() { answers += true }
-            override fun onInternetDisconnected() { answers += false }
-        }
-        val activity = plainActivity()
-        CheckInternetConnection().runToCheckInternet(activity, callback)
-        setOnline(false)
-        CheckInternetConnection().runToCheckInternet(activity, callback)
-        idle()
-        assertEquals(listOf(true, false), answers)
     }
 }

@@ -3,9 +3,6 @@ package com.syneno.slideshow
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.bralavex.adhouse.AdHouse
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.Gson
 import com.syneno.slideshow.common.AppConst
 import com.syneno.slideshow.fragment.GalleryFragment
 import com.syneno.slideshow.fragment.LeftMenuFragment
@@ -18,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class StartTest : AppTestSupport() {
     private fun <T : View> v(id: Int): T = top().requireView().findViewById(id)
@@ -31,27 +27,16 @@ class StartTest : AppTestSupport() {
 
     @Test
     fun onlineSplashFallsBackToInHouseAdCountsDownAndSkips() {
-        val ad = """{"id":"a1","name":"App One","package":"com.example.one"}"""
-        AppConst.listApps = listOf(Gson().fromJson(ad, AdHouse::class.java))
-        val config = File.createTempFile("remote", ".json")
-        config.writeText(Gson().toJson(mapOf("listapp" to """{"second":7,"listapp":[$ad]}""")))
-        System.setProperty("slideshow.remoteconfig.file", config.path)
-        try {
-            launch(online = true)
-            assertTrue(top() is SplashFragment)
-            assertEquals("App One", v<TextView>(R.id.txt_ad_appname).text)
-            val counts = (1..5).map { v<TextView>(R.id.txt_number).text.toString().also { idle(1000) } }
-            assertEquals(listOf("5", "4", "3", "2", "1"), counts)
-            waitFor { AppConst.SECOND == 7 }
-            assertEquals(7, AppConst.SECOND)
-        } finally {
-            config.writeText("{}")
-            val reset = FirebaseRemoteConfig.getInstance().fetchAndActivate()
-            waitFor { reset.isComplete }
-            System.clearProperty("slideshow.remoteconfig.file")
-            AppConst.SECOND = 5
-            AppConst.listApps = emptyList()
-        }
+        remoteConfig("""{"second":7,"listapp":[{"id":"a1","name":"App One","package":"com.example.one"}]}""")
+        launch(online = true)
+        // The config fetched at one start serves the in-house ads of the next.
+        waitFor { AppConst.listApps.isNotEmpty() }
+        assertEquals(7, AppConst.SECOND)
+        launch(online = true)
+        assertTrue(top() is SplashFragment)
+        assertEquals("App One", v<TextView>(R.id.txt_ad_appname).text)
+        val counts = (1..5).map { v<TextView>(R.id.txt_number).text.toString().also { idle(1000) } }
+        assertEquals(listOf("5", "4", "3", "2", "1"), counts)
         back()
         assertTrue(top() is SplashFragment)
         assertEquals(View.VISIBLE, v<View>(R.id.txt_skip_ad).visibility)

@@ -56,57 +56,11 @@ class VideoMakerTest {
         vm.setDuration(2, true, true)
     }
 
-    private fun render(audio: Boolean, duringRender: (Thread) -> Unit = {}) {
-        val worker = thread { vm.makeVideo(handler, audio, audio, audio) }
+    private fun render(duringRender: (Thread) -> Unit) {
+        val worker = thread { vm.makeVideo(handler, false, false, false) }
         duringRender(worker)
         worker.join()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun probe(path: String, vararg what: String): List<Double> {
-        val p = ProcessBuilder(listOf("ffprobe", "-v", "error") + what + listOf("-of", "csv=p=0", path)).start()
-        return p.inputStream.bufferedReader().readText().split(',', '\n').filter { it.isNotBlank() }.map { it.toDouble() }.also { p.waitFor() }
-    }
-
-    @Test
-    fun rendersThreePhotosToA6SecondMp4At720Lines() {
-        photos(300)
-        render(false)
-        val path = result!!
-        assertTrue(path.startsWith(AppConst.FOLDER_Video) && File(path).exists())
-        assertEquals(6.0, probe(path, "-show_entries", "format=duration")[0], 0.1)
-        assertEquals(listOf(720.0), probe(path, "-show_entries", "stream=height"))
-        assertEquals(100, progress.last())
-    }
-
-    @Test
-    fun trimmedLoopedSongLastsAsLongAsTheVideoAt480Lines() {
-        PhotorSharePreUtils.putInt("Key_Size", 480)
-        val (v, a) = renderWithSong(true)
-        assertEquals(480.0, v[0], 0.0)
-        assertEquals(6.0, v[1], 0.1)
-        assertEquals(v[1], a, 0.2)
-    }
-
-    @Test
-    fun unloopedShortSongKeepsTheWholeVideo() {
-        val (v, a) = renderWithSong(false)
-        assertEquals(6.0, v[1], 0.1)
-        assertEquals(3.0, a, 0.1)
-    }
-
-    /** A 10 s song trimmed to 2..5 s; returns the video's height and duration, and the audio's duration. */
-    private fun renderWithSong(loop: Boolean): Pair<List<Double>, Double> {
-        photos(100)
-        val song = File(app.cacheDir, "song.m4a")
-        ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=10", song.path)
-            .start().waitFor()
-        vm.addAudio(song.path)
-        vm.setParamsTrimAudio(2, 5)
-        vm.editAudio(true, loop)
-        render(true)
-        return probe(result!!, "-select_streams", "v", "-show_entries", "stream=height,duration") to
-            probe(result!!, "-select_streams", "a", "-show_entries", "stream=duration")[0]
     }
 
     @Test
@@ -114,7 +68,7 @@ class VideoMakerTest {
         PhotorSharePreUtils.putInt("Key_Size", 480)
         photos(100)
         val before = File(AppConst.FOLDER_Video).list().orEmpty().toSet()
-        render(false) { worker ->
+        render { worker ->
             while (progress.isEmpty() && worker.isAlive) shadowOf(Looper.getMainLooper()).idle()
             vm.stopMakerVideo()
         }

@@ -529,6 +529,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
             mVideoMaker?.setParamsTrimAudio(startTime, endTime)
             mIsImagePreviewing = true
             mIsPreviewStopping = false
+            isPlay = true
 
             mCurrentFrame = 0
             mTotalFrames = mVideoMaker!!.totalFrames
@@ -642,8 +643,8 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
         this.startTime = start
         this.endTime = end
         mAudioDuration = music.duration
-        // Each newly chosen song resets the export volume to full.
-        VideoMaker.VOLUME = 1f
+        // The rendered video uses the volume that the slider shows.
+        VideoMaker.VOLUME = mVolume
         restartPreview()
     }
 

@@ -140,9 +140,11 @@ class MusicFragment(private var interfacess: MusicInterface?) : MySupportFragmen
     }
 
 
+    // A paused player can start again; a stopped one would need preparing first.
     override fun onStop() {
         super.onStop()
-        stopPreview()
+        pausePreview()
+        isPlay = false
     }
 
     override fun onDestroy() {
@@ -179,6 +181,7 @@ class MusicFragment(private var interfacess: MusicInterface?) : MySupportFragmen
             mMusicPreview?.seekTo(start * 1000)
             mMusicPreview?.isLooping = true
             mMusicPreview?.start()
+            isPlay = true
             // pause once the trimmed range has played
             handler?.postDelayed({ mMusicPreview?.pause() }, ((end - start) * 1000).toLong())
             requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)

@@ -136,16 +136,17 @@ class MusicOnlineFragment (
     fun taiNhacThanhCong(){
         Lo.d("download thanh cong fragment music online")
         requireActivity().runOnUiThread {
-            // After a 1000 ms delay, reloads the folder and appends its songs to the data source,
-            // but only if the fragment still has a context.
+            // After a 1000 ms delay, reloads the folder and appends the songs not yet listed to the
+            // data source, but only if the fragment still has a context.
             PhotorThread.getInstance().runUIDelay(object : PhotorThread.IHandler{
                 override fun onWork() {
                     Lo.d("run")
                     if(context != null){
                         list = MusicUtils.bindSongsFromFolder(context!!, "SlideShow")
                         Lo.d("size " + list.size)
+                        val shown = (0 until dataSourceMusic.size).map { (dataSourceMusic[it] as LocalSong).songData }
                         for(song in list){
-                            dataSourceMusic.add(song)
+                            if (song.songData !in shown) dataSourceMusic.add(song)
                         }
                     }
                 }

@@ -64,9 +64,9 @@ class PlayVideoFragment(
         view!!.findViewById<BetterVideoPlayer>(R.id.player)?.pause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        view?.findViewById<BetterVideoPlayer>(R.id.player)?.release()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.release()
     }
 
     private fun showBanner(){

@@ -10,16 +10,21 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.net.Uri
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.syneno.slideshow.common.AppConst
+import com.syneno.slideshow.customView.CustomTrimView
 import com.syneno.slideshow.fragment.*
 import org.junit.Assert.*
 import org.junit.Before
@@ -32,9 +37,9 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.OutputStream
 
-/** Registers a media file (by path and by file Uri) with its duration. */
+/** Registers a media file (by path and by file Uri) with its duration; a new file gets a picture. */
 fun media(path: String, ms: Int = 3000): String {
-    File(path).apply { parentFile!!.mkdirs() }.outputStream().use { jpeg(it) }
+    if (!File(path).exists()) File(path).apply { parentFile!!.mkdirs() }.outputStream().use { jpeg(it) }
     for (s in listOf(path, Uri.fromFile(File(path)).toString()))
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s), ShadowMediaPlayer.MediaInfo(ms, 0))
     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$ms")
@@ -47,6 +52,17 @@ fun jpeg(out: OutputStream) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_888
 fun View.row(rv: Int, i: Int): View = findViewById<RecyclerView>(rv).findViewHolderForAdapterPosition(i)!!.itemView
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Moves a slider to 0 as a user's key presses do. */
+fun toZero(bar: SeekBar) = repeat(bar.progress) {
+    bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+}
+
+/** ffprobe's values for the entries asked, in order. */
+fun probe(path: String, vararg what: String): List<Double> {
+    val p = ProcessBuilder(listOf("ffprobe", "-v", "error") + what + listOf("-of", "csv=p=0", path)).start()
+    return p.inputStream.bufferedReader().readText().split(',', '\n').filter { it.isNotBlank() }.map { it.toDouble() }.also { p.waitFor() }
+}
 
 /** Clicks the button of the latest dialog that shows [text]. */
 fun AppTestSupport.answer(text: Int) {
@@ -62,13 +78,12 @@ class MusicRenderTest : AppTestSupport() {
         File(AppConst.FOLDER_Video).deleteRecursively()
     }
 
-    /** The editor with one photo, opened from the menu as the picker does. */
-    private fun editor() {
+    /** The editor with [photos] photos, opened from the menu as the picker does. */
+    private fun editor(photos: Int = 1) {
         grantStorage()
         launch()
-        val photo = File(app.cacheDir, "p.jpg")
-        photo.outputStream().use { jpeg(it) }
-        top().start(MainFragment(arrayListOf(photo.path)))
+        val paths = (1..photos).map { File(app.cacheDir, "p$it.jpg").apply { outputStream().use { o -> jpeg(o) } }.path }
+        top().start(MainFragment(ArrayList(paths)))
         idle()
     }
 
@@ -76,7 +91,13 @@ class MusicRenderTest : AppTestSupport() {
     fun musicScreenSelectsPlaysAndAddsASong() {
         val beat = media(AppConst.FOLDER_Video + "album1/beat.mp3", 30000)
         val mine = media(app.filesDir.path + "/Music/mine.mp3", 20000)
-        TestMediaStore.songs.addAll(listOf(arrayOf("Beat", beat, 30000L), arrayOf("Mine", mine, 20000L)))
+        val other = media(app.filesDir.path + "/MySlideShow/other.mp3", 1000)
+        TestMediaStore.songs.addAll(listOf(arrayOf("Beat", beat, 30000L), arrayOf("Mine", mine, 20000L), arrayOf("Other", other, 1000L)))
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { p, shadow ->
+            players += p
+            shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        }
         editor()
         click(R.id.layout_empty_song)
         val music = top() as MusicFragment
@@ -85,7 +106,8 @@ class MusicRenderTest : AppTestSupport() {
         assertEquals(listOf("Collection", "Your music"), (0..1).map { tabs.getTabAt(it)!!.text })
         val (online, offline) = music.childFragmentManager.fragments.map { it.requireView() }
         waitFor { online.findViewById<RecyclerView>(R.id.recycle_online_music).adapter?.itemCount == 1 }
-        assertEquals(1, offline.findViewById<RecyclerView>(R.id.recycle_offline_music).adapter!!.itemCount)
+        assertEquals(2, offline.findViewById<RecyclerView>(R.id.recycle_offline_music).adapter!!.itemCount)
+        assertEquals("00:30", online.row(R.id.recycle_online_music, 0).text(R.id.txt_time_song))
         online.row(R.id.recycle_online_music, 0).performClick()
         assertEquals("Beat", v.text(R.id.txt_name_songgg))
         val play = v.findViewById<ImageView>(R.id.mImgPlay)
@@ -95,13 +117,39 @@ class MusicRenderTest : AppTestSupport() {
         idle()
         offline.row(R.id.recycle_offline_music, 0).performClick()
         assertEquals("Mine", v.text(R.id.txt_name_songgg))
+        // A newly chosen song plays, so one tap pauses it.
+        play.performClick()
+        assertEquals(R.drawable.icon_play_music, shadowOf(play.drawable).createdFromResId)
+        // Home and back again: play still plays the song.
+        controller.pause().stop().restart().start().resume()
+        idle()
+        play.performClick()
+        assertTrue(players.any { it.isPlaying })
         click(R.id.txt_add)
         assertEquals("Mine", (top() as MainFragment).requireView().text(R.id.txt_song_name))
     }
 
     @Test
-    fun saveRendersToTheSaveScreenAndCancelAsksFirst() {
-        editor()
+    fun saveRendersPhotosAndTrimmedSongAtTheSliderVolume() {
+        val song = File(app.filesDir, "Music/sea.m4a").apply { parentFile!!.mkdirs() }.path
+        ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=10", song).start().waitFor()
+        TestMediaStore.songs.add(arrayOf("Sea", media(song, 10000), 10000L))
+        editor(2)
+        click(R.id.layout_timer)
+        top().requireView().row(R.id.recycle_timer, 1).performClick()
+        click(R.id.layout_music)
+        toZero(top().requireView().findViewById(R.id.seekbar_volume))
+        click(R.id.layout_empty_song)
+        val music = top().requireView()
+        music.findViewById<TabLayout>(R.id.mTabsStrip).getTabAt(1)!!.select()
+        idle()
+        (top() as MusicFragment).childFragmentManager.fragments[1].requireView().row(R.id.recycle_offline_music, 0).performClick()
+        idle()
+        val trim = music.findViewById<CustomTrimView>(R.id.trimView)
+        for ((from, to) in listOf(0f to 0.2f, 1f to 0.5f)) listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to,
+            MotionEvent.ACTION_UP to to).forEach { (a, x) -> trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x * trim.width, 5f, 0)) }
+        assertEquals(2 to 5, trim.timeStart to trim.timeEnd)
+        click(R.id.txt_add)
         click(R.id.btn_save)
         click(R.id.btn_cancel_render)
         answer(R.string.no)
@@ -115,9 +163,13 @@ class MusicRenderTest : AppTestSupport() {
         idle(1000)
         waitFor(90) { top() is SaveFragment }
         assertTrue(render.findViewById<ProgressBar>(R.id.progressPercentRender).progress > 0)
-        val video = File(AppConst.FOLDER_Video).listFiles { f -> f.name.endsWith(".mp4") }!!.single()
-        assertTrue(video.length() > 0)
-        assertEquals(app.getString(R.string.text_save_to, video.path), top().requireView().text(R.id.txt_path))
+        val video = File(AppConst.FOLDER_Video).listFiles { f -> f.name.endsWith(".mp4") }!!.single().path
+        assertEquals(app.getString(R.string.text_save_to, video), top().requireView().text(R.id.txt_path))
+        // 720P by default; 2 photos of 2 s; the 3 s of song loop to the end, silent as the slider is at 0.
+        assertEquals(listOf(1280.0, 720.0, 4.0), probe(video, "-select_streams", "v", "-show_entries", "stream=width,height,duration"))
+        assertEquals(4.0, probe(video, "-select_streams", "a", "-show_entries", "stream=duration")[0], 0.1)
+        val level = ProcessBuilder("ffmpeg", "-i", video, "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start()
+        assertTrue("max_volume: -91.0 dB" in level.inputStream.bufferedReader().readText())
     }
 
     @Test

@@ -4,21 +4,20 @@ import com.syneno.slideshow.AppTestSupport
 import com.syneno.slideshow.R
 
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.bralavex.adhouse.AdHouse
 import com.caltezo.AdmobInterExit
-import com.google.gson.Gson
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.syneno.slideshow.common.AppConst
 import com.syneno.slideshow.fragment.*
 import com.syneno.slideshow.java.PhotorSharePreUtils
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.text.SimpleDateFormat
 
@@ -28,11 +27,6 @@ class StudioSettingsTest : AppTestSupport() {
     @Before
     fun clean() {
         File(dir).deleteRecursively()
-    }
-
-    @After
-    fun reset() {
-        AppConst.listApps = emptyList()
     }
 
     /** Opens the studio from the menu and waits for its list. */
@@ -58,7 +52,12 @@ class StudioSettingsTest : AppTestSupport() {
         assertEquals(listOf("00:00:03", "01:02:05"), rows.map { it.text(R.id.tv_time) })
         assertEquals(SimpleDateFormat("yyyy/MM/dd").format(File(a).lastModified()), rows[1].text(R.id.tv_date))
         rows[1].findViewById<View>(R.id.btn_share).performClick()
-        assertEquals(Intent.ACTION_SEND, sent().action)
+        val share = sent()
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val stream = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(File(a).readBytes(), app.contentResolver.openInputStream(stream)!!.use { it.readBytes() })
         rows[1].findViewById<View>(R.id.btn_delete).performClick()
         answer(R.string.no)
         assertTrue(File(a).exists())
@@ -76,6 +75,8 @@ class StudioSettingsTest : AppTestSupport() {
     @Test
     fun playScreenPlaysSharesAndGoesBack() {
         val a = media(dir + "a.mp4")
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, p -> players += p }
         studio(1).row(R.id.rcv_video, 0).performClick()
         idle()
         val player = (top() as PlayVideoFragment).requireView().findViewById<BetterVideoPlayer>(R.id.player)
@@ -85,6 +86,7 @@ class StudioSettingsTest : AppTestSupport() {
         assertEquals(Intent.ACTION_SEND, sent().action)
         click(R.id.btn_back)
         assertTrue(top() is GalleryFragment)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), players.map { it.state })
     }
 
     @Test
@@ -112,12 +114,15 @@ class StudioSettingsTest : AppTestSupport() {
     }
 
     @Test
-    fun inHouseAdRotatesAfterSecondAndAClickOpensTheStore() {
-        AppConst.listApps = Gson().fromJson("""[{"id":"1","name":"App A","package":"com.a"},
-            {"id":"2","name":"App B","package":"com.b"}]""", Array<AdHouse>::class.java).toList()
+    fun inHouseAdFromRemoteConfigSkipsInstalledAppsRotatesAndOpensTheStore() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.have.it" })
+        remoteConfig("""{"second":3,"listapp":[{"id":"1","name":"App A","package":"com.a"},
+            {"id":"2","name":"Have It","package":"com.have.it"},{"id":"3","name":"App B","package":"com.b"}]}""")
         launch()
+        waitFor { AppConst.listApps.isNotEmpty() }
+        click(R.id.btn_setting)
         assertEquals("App A", top().requireView().text(R.id.txt_ad_appname))
-        idle(AppConst.SECOND * 1000L)
+        idle(3000)
         assertEquals("App B", top().requireView().text(R.id.txt_ad_appname))
         click(R.id.layout_ad_inhouse)
         assertEquals("market://details?id=com.b", sent().dataString)
