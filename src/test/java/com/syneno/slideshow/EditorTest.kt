@@ -2,7 +2,6 @@ package com.syneno.slideshow
 
 import android.graphics.Bitmap
 import android.os.Environment
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,6 +18,8 @@ import com.syneno.slideshow.fragment.MusicFragment
 import com.syneno.slideshow.fragment.MusicOfflineFragment
 import com.syneno.slideshow.fragment.MusicOnlineFragment
 import com.syneno.slideshow.imagetovideo.VideoMaker
+import com.syneno.slideshow.screens.drag
+import com.syneno.slideshow.screens.media
 import com.syneno.slideshow.screens.toZero
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaScannerConnection
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -64,12 +64,7 @@ class EditorTest : AppTestSupport() {
         idle()
     }
 
-    private fun song(path: String): String {
-        File(path).apply { parentFile!!.mkdirs(); writeText("mp3") }
-        TestMediaStore.songs.add(arrayOf(File(path).nameWithoutExtension, path, 10000L))
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(10000, 0))
-        return path
-    }
+    private fun song(path: String) = TestMediaStore.songs.add(arrayOf(File(path).nameWithoutExtension, media(path, 10000), 10000L))
 
     private fun openEditor(photos: Int, start: Boolean = true): MainFragment {
         grantStorage()
@@ -148,10 +143,7 @@ class EditorTest : AppTestSupport() {
         val offline = music.childFragmentManager.fragments.filterIsInstance<MusicOfflineFragment>().single()
         tap(offline.requireView().findViewById(R.id.recycle_offline_music), 0)
         val trim = v<CustomTrimView>(R.id.trimView)
-        fun touch(action: Int, x: Float) = trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
-        touch(MotionEvent.ACTION_DOWN, 0f)
-        touch(MotionEvent.ACTION_MOVE, trim.width * 0.3f)
-        touch(MotionEvent.ACTION_UP, trim.width * 0.3f)
+        trim.drag(0f, 0.3f)
         assertEquals(3, trim.timeStart)
         click(R.id.txt_add)
         assertTrue(top() is MainFragment)

@@ -45,10 +45,10 @@ class VideoMakerTest {
         vm.setOnFinishEncoderListener { result = it }
     }
 
-    private fun photos(size: Int) {
+    private fun photos() {
         vm.addImages2(listOf(Color.RED, Color.GREEN, Color.BLUE).mapIndexed { i, c ->
             val f = File(app.cacheDir, "p$i.jpg")
-            val b = Bitmap.createBitmap(size * 4, size * 3, Bitmap.Config.ARGB_8888).apply { eraseColor(c) }
+            val b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(c) }
             f.outputStream().use { b.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             f.path
         })
@@ -56,29 +56,23 @@ class VideoMakerTest {
         vm.setDuration(2, true, true)
     }
 
-    private fun render(duringRender: (Thread) -> Unit) {
-        val worker = thread { vm.makeVideo(handler, false, false, false) }
-        duringRender(worker)
-        worker.join()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun stopDuringRenderGivesNullAndNoFile() {
         PhotorSharePreUtils.putInt("Key_Size", 480)
-        photos(100)
+        photos()
         val before = File(AppConst.FOLDER_Video).list().orEmpty().toSet()
-        render { worker ->
-            while (progress.isEmpty() && worker.isAlive) shadowOf(Looper.getMainLooper()).idle()
-            vm.stopMakerVideo()
-        }
+        val worker = thread { vm.makeVideo(handler, false, false, false) }
+        while (progress.isEmpty() && worker.isAlive) shadowOf(Looper.getMainLooper()).idle()
+        vm.stopMakerVideo()
+        worker.join()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(result)
         assertEquals(before, File(AppConst.FOLDER_Video).list().orEmpty().toSet())
     }
 
     @Test
     fun previewShowsFirstPhotoAtFrame0AndTransitionsDifferMidWay() {
-        photos(100)
+        photos()
         val view = CustomPreviewView(app, null)
         view.setVideoMaker(vm)
         view.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(180, MeasureSpec.EXACTLY))

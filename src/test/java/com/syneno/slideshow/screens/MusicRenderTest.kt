@@ -58,6 +58,11 @@ fun toZero(bar: SeekBar) = repeat(bar.progress) {
     bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
 }
 
+/** Drags the trim handle nearest [from] to [to], both as fractions of the view's width. */
+fun CustomTrimView.drag(from: Float, to: Float) =
+    listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+        .forEach { (a, x) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x * width, 5f, 0)) }
+
 /** ffprobe's values for the entries asked, in order. */
 fun probe(path: String, vararg what: String): List<Double> {
     val p = ProcessBuilder(listOf("ffprobe", "-v", "error") + what + listOf("-of", "csv=p=0", path)).start()
@@ -146,8 +151,8 @@ class MusicRenderTest : AppTestSupport() {
         (top() as MusicFragment).childFragmentManager.fragments[1].requireView().row(R.id.recycle_offline_music, 0).performClick()
         idle()
         val trim = music.findViewById<CustomTrimView>(R.id.trimView)
-        for ((from, to) in listOf(0f to 0.2f, 1f to 0.5f)) listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to,
-            MotionEvent.ACTION_UP to to).forEach { (a, x) -> trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x * trim.width, 5f, 0)) }
+        trim.drag(0f, 0.2f)
+        trim.drag(1f, 0.5f)
         assertEquals(2 to 5, trim.timeStart to trim.timeEnd)
         click(R.id.txt_add)
         click(R.id.btn_save)
