@@ -1,5 +1,6 @@
 // Replacement for the Fragmentation library's SupportFragment: start/pop/popTo on the parent
-// FragmentManager's back stack, onBackPressedSupport and a one-time onEnterAnimationEnd.
+// FragmentManager's back stack, onBackPressedSupport and a one-time onEnterAnimationEnd while the
+// view is there.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -24,7 +25,9 @@ public class SupportFragment extends Fragment {
         super.onResume();
         if (!entered) {
             entered = true;
-            new Handler(Looper.getMainLooper()).post(() -> onEnterAnimationEnd(savedState));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (getView() != null) onEnterAnimationEnd(savedState);
+            });
         }
     }
 

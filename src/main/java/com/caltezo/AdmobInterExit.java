@@ -36,6 +36,7 @@ public class AdmobInterExit {
                 if(adCloseListener != null){
                     adCloseListener.onAdClosed();
                 }
+                loadInterstitialAd();
             }
 
             @Override
@@ -52,9 +53,10 @@ public class AdmobInterExit {
 
     public void showInterstitialAd(AdCloseListener adListener){
         // With no loaded ad, the caller gets onAdFailToLoad(4) synchronously and its listener is
-        // not stored.
+        // not stored; a new ad is requested for the next call.
         if (!canShowInterstitialAd()){
             adListener.onAdFailToLoad(4);
+            loadInterstitialAd();
         }
         else {
             adCloseListener = adListener;

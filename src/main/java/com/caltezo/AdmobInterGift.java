@@ -38,6 +38,7 @@ public class AdmobInterGift {
                 if(adCloseListener != null){
                     adCloseListener.onAdClosed();
                 }
+                loadInterstitialAd();
             }
 
             @Override
@@ -56,6 +57,7 @@ public class AdmobInterGift {
         // thread such as the main thread.
         if (!canShowInterstitialAd()){
             // give the ad a few more seconds to finish loading
+            loadInterstitialAd();
             new Handler().postDelayed(() -> {
                 // Checked only once after the 4000 ms wait. If the ad is still not loaded, the
                 // caller gets onAdFailToLoad(4) and no further retry is made.

@@ -82,7 +82,9 @@ public class InHouseNative {
     this.adHouseList = adHouseList;
     // Each inflate restarts the rotation at the first entry.
     position = 0;
-    // Posted rather than run inline, so the first entry loads on the next looper pass.
+    // Posted rather than run inline, so the first entry loads on the next looper pass. A rotation
+    // from an earlier inflate is dropped first, so only one runs.
+    handler.removeCallbacksAndMessages(null);
     handler.post(() -> loadData(0, callback));
 
 
@@ -105,6 +107,8 @@ public class InHouseNative {
    */
   public void resumeAd() {
     if (handler != null) {
+      // Drops the rotation already scheduled, so resuming never runs two at once.
+      handler.removeCallbacksAndMessages(null);
       handler.post(() -> loadData(position, callback));
     } else {
       handler = new Handler();

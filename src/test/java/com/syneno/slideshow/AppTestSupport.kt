@@ -123,6 +123,20 @@ abstract class AppTestSupport {
         idle()
     }
 
+    /** Opens a screen with [open] and leaves it before anything it posted has run. */
+    fun openAndLeave(open: () -> Unit) {
+        open()
+        activity.supportFragmentManager.run { executePendingTransactions(); popBackStackImmediate() }
+        idle()
+    }
+
+    /** The activity is made again, as after a rotation. */
+    fun recreate() {
+        controller.recreate()
+        activity = controller.get()
+        idle()
+    }
+
     fun back() {
         activity.onBackPressed()
         idle()

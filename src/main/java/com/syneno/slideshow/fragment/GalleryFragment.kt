@@ -51,6 +51,7 @@ class GalleryFragment : MySupportFragment() {
                 // Facebook is only tried when the Admob ad fails. This fallback is the only place
                 // here that hides the placeholder.
                 override fun onAdFailToLoad() {
+                    if (!isSafe()) return
                     FacebookNativeSmall(requireContext()).loadNativeAd(
                         requireView().findViewById(R.id.layout_ads), getString(R.string.FB_Gallery_NativeBanner),
                         object : FacebookNativeSmall.FacebookAdCallback{
@@ -136,6 +137,7 @@ class GalleryFragment : MySupportFragment() {
                     duration =
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             .toLong()
+                    retriever.release()
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
                 }

@@ -147,13 +147,14 @@ class LeftMenuFragment : MySupportFragment(), View.OnClickListener {
             requireView().findViewById<LinearLayout>(R.id.layout_ads),
             object : AdmobNative.AdmobCallback {
                 override fun onAdLoaded() {
-                    // Safe calls here only guard a null result from findViewById; requireView
-                    // itself throws when the fragment has no view.
+                    // The ad can answer after the user has left; requireView would then throw.
+                    if (!isSafe()) return
                     requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)?.stopShimmerAnimation()
                     requireView().findViewById<LinearLayout>(R.id.layout_placeholder)?.visibility = View.GONE
                 }
 
                 override fun onAdFailToLoad(eCode: String) {
+                    if (!isSafe()) return
                     // Fall back to a Facebook native ad, then to the in-house ad
                     FacebookNative(activity as Context?).loadNativeAd(
                         requireView().findViewById<LinearLayout>(R.id.layout_ads),
@@ -173,6 +174,7 @@ class LeftMenuFragment : MySupportFragment(), View.OnClickListener {
                             }
 
                             override fun onAdLoaded() {
+                                if (!isSafe()) return
                                 requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)?.stopShimmerAnimation()
                                 requireView().findViewById<LinearLayout>(R.id.layout_placeholder)?.visibility =
                                     View.GONE

@@ -422,8 +422,8 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
 
             }
         })
-        // Integer division; mTotalFrames must be above zero here.
-        mSeekBar.progress = mCurrentFrame * 100 / mTotalFrames
+        // Integer division; with no images mTotalFrames is 0 and the bar stays at 0.
+        if (mTotalFrames > 0) mSeekBar.progress = mCurrentFrame * 100 / mTotalFrames
         mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -436,7 +436,8 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
 
                     mTvTimeControl.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / 20)
                     mCustomPreviewView?.previewAtFrame(mCurrentFrame)
-                    if (mAudioPreview != null) {
+                    // With no song the player is idle, and pause or seekTo would throw.
+                    if (mAudioPreview != null && mCurrentSongPath != null) {
                         mAudioPreview?.pause()
                         if (mAudioPreview!!.currentPosition >= endTime * 1000) mAudioPreview?.seekTo(startTime * 1000)
                         else if (mIsImagePreviewing && mAudioPreview!!.isPlaying) {
@@ -449,7 +450,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                     }
                     val myTime = 1.0f * mCurrentFrame / 20 * 1000
                     val seekTime = myTime % ((endTime - startTime) * 1000) + startTime * 1000
-                    mAudioPreview?.seekTo(seekTime.toInt())
+                    if (mCurrentSongPath != null) mAudioPreview?.seekTo(seekTime.toInt())
                 }
             }
 
@@ -466,6 +467,8 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
 
     private fun playSlideShow() {
         if (mImagePreview != null) {
+            // One frame loop at a time: a resume while playing would otherwise start a second one.
+            mImagePreview!!.removeCallbacksAndMessages(null)
             mImagePreview!!.post(runnablePreview(mImagePreview!!))
         }
     }
@@ -505,6 +508,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
 
         stopPreview()
         mVideoMaker?.release()
+        mAudioPreview?.release()
     }
 
     private fun restartPreview() {

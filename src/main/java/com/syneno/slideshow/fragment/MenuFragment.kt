@@ -271,6 +271,7 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
             requireView().findViewById(R.id.layout_ads),
             object : AdmobNative.AdmobCallback {
                 override fun onAdLoaded() {
+                    if (!isSafe()) return
                     requireView().findViewById<ImageView>(R.id.img_menu).visibility = View.GONE
                     requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)
                         .stopShimmerAnimation()
@@ -279,12 +280,14 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
                 }
 
                 override fun onAdFailToLoad(eCode: String) {
+                    if (!isSafe()) return
                     val facebookNative = FacebookNative(activity)
                     facebookNative.loadNativeAd(
                         requireView().findViewById<LinearLayout>(R.id.layout_ads),
                         getString(R.string.FB_Menu_Native),
                         object : FacebookNative.FacebookAdCallback {
                             override fun onAdFailToLoad(errorMessage: String?) {
+                                if (!isSafe()) return
                                 // All three sources are tried by now, so the in-house ad goes into
                                 // the same container and the menu image loaded in onViewCreated is
                                 // shown again.
@@ -299,6 +302,7 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
                             }
 
                             override fun onAdLoaded() {
+                                if (!isSafe()) return
                                 requireView().findViewById<ImageView>(R.id.img_menu).visibility =
                                     View.GONE
                                 requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)

@@ -31,7 +31,7 @@ import com.syneno.slideshow.models.MusicHolder
 import java.io.IOException
 import org.jetbrains.anko.setTextColorResource
 
-class MusicFragment(private var interfacess: MusicInterface?) : MySupportFragment(),
+class MusicFragment(private var interfacess: MusicInterface? = null) : MySupportFragment(),
     CustomTrimView.OnTrimListener, OnReceiveMusicListener {
     private var adapter: MusicAdapter? = null
     private val listFragment = ArrayList<Fragment>()
@@ -183,7 +183,7 @@ class MusicFragment(private var interfacess: MusicInterface?) : MySupportFragmen
             mMusicPreview?.start()
             isPlay = true
             // pause once the trimmed range has played
-            handler?.postDelayed({ mMusicPreview?.pause() }, ((end - start) * 1000).toLong())
+            handler?.postDelayed({ pausePreview(); isPlay = false }, ((end - start) * 1000).toLong())
             requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
         } catch (e: IOException) {
             e.printStackTrace()

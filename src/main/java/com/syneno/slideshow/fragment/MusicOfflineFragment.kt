@@ -21,7 +21,7 @@ import com.syneno.slideshow.models.MusicHolder
 
 import org.jetbrains.anko.setTextColorResource
 
-class MusicOfflineFragment(private val listener: OnReceiveMusicListener?) : Fragment() {
+class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null) : Fragment() {
 
     private val dataSourceMusic = emptySelectableDataSource()
     /**

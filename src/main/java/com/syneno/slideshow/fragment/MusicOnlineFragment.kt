@@ -30,7 +30,7 @@ import org.jetbrains.anko.setTextColorResource
  * which is cleared in onDestroy.
  */
 class MusicOnlineFragment (
-    internal var listener: OnReceiveMusicListener?
+    internal var listener: OnReceiveMusicListener? = null
 ) : Fragment() {
 
     private val dataSourceMusic = emptySelectableDataSource()
@@ -57,14 +57,14 @@ class MusicOnlineFragment (
         Glide.with(context!!).load(R.drawable.giphy).into(view!!.findViewById<ImageView>(R.id.img_gif))
 
         // Scanning runs in the background. getSong only runs once every file has been passed to
-        // scanFile, so the folder listing can include them.
+        // scanFile, so the folder listing can include them, and only while the screen is attached.
         PhotorThread.getInstance().runBackground(object : PhotorThread.IBackground{
             override fun doingBackground() {
                 scanMusic()
             }
 
             override fun onCompleted() {
-                getSong()
+                if (context != null) getSong()
             }
 
             override fun onCancel() {

@@ -17,7 +17,7 @@ import java.io.File
  * Plays one saved video. video.path is used both as the player source and for sharing.
  */
 class PlayVideoFragment(
-    private val video: MyVideo
+    private val video: MyVideo = MyVideo()
 ) : MySupportFragment() {
 
     override fun onCreateView(

@@ -26,10 +26,10 @@ import com.syneno.slideshow.java.PhotorTool
 import io.supercharge.shimmerlayout.ShimmerLayout
 
 class RenderFragment (
-    private val mVideoMaker: VideoMaker,
-    private val mHasTrimAudio: Boolean,
-    private val mHasLoopAudio: Boolean,
-    private val isAudioVideo: Boolean
+    private val mVideoMaker: VideoMaker? = null,
+    private val mHasTrimAudio: Boolean = false,
+    private val mHasLoopAudio: Boolean = false,
+    private val isAudioVideo: Boolean = false
 ) : MySupportFragment(), OnFinishEncoderListener {
     private var mMakeVideoHandler: Handler? = null
     private var threadCreateVideo: Thread? = null
@@ -47,10 +47,10 @@ class RenderFragment (
         Glide.with(context ?: throw NullPointerException())
                 .load(R.drawable.giphy_slideshow)
                 .into(requireView().findViewById<ImageView>(R.id.img_render))
-        // Rendering starts one second after the view is created.
+        // Rendering starts one second after the view is created, if the screen is still there.
         PhotorThread.getInstance().runUIDelay(object : PhotorThread.IHandler {
             override fun onWork() {
-                renderVideo()
+                if (isSafe()) renderVideo()
             }
         }, 1000)
         requireView().findViewById<ImageView>(R.id.btn_cancel_render).setOnClickListener {
@@ -76,6 +76,7 @@ class RenderFragment (
 
             // Ads fall back in order: AdMob first, then Facebook, then the in-house ad.
             override fun onAdFailToLoad(eCode: String) {
+                if (!isSafe()) return
                 FacebookNative(activity).loadNativeAd(requireView().findViewById<LinearLayout>(R.id.layout_ads), getString(R.string.FB_Render_Native), object : FacebookNative.FacebookAdCallback{
                     override fun onAdFailToLoad(errorMessage: String?) {
                         if(isSafe()) {
@@ -90,6 +91,7 @@ class RenderFragment (
                     }
 
                     override fun onAdLoaded() {
+                        if (!isSafe()) return
                         if (requireView().findViewById<ShimmerLayout>(R.id.shimmer_text) != null)
                             requireView().findViewById<ShimmerLayout>(R.id.shimmer_text).stopShimmerAnimation()
                         if (requireView().findViewById<LinearLayout>(R.id.layout_placeholder) != null)

@@ -25,7 +25,7 @@ import java.io.File
  * Shows the saved video at videoUrl, a native ad slot and the share buttons. isAdShow decides
  * whether playback starts on its own.
  */
-class SaveFragment(private val videoUrl: String, private val isAdShow: Boolean) : MySupportFragment(), OnCustomClickListener {
+class SaveFragment(private val videoUrl: String = "", private val isAdShow: Boolean = false) : MySupportFragment(), OnCustomClickListener {
 
     private var isAdShowNew = false
 
@@ -86,6 +86,7 @@ class SaveFragment(private val videoUrl: String, private val isAdShow: Boolean) 
             requireView().findViewById(R.id.layout_ads_save),
             object : AdmobNative.AdmobCallback {
                 override fun onAdLoaded() {
+                    if (!isSafe()) return
                     requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)
                         ?.stopShimmerAnimation()
                     requireView().findViewById<LinearLayout>(R.id.layout_placeholder)?.visibility =
@@ -93,13 +94,12 @@ class SaveFragment(private val videoUrl: String, private val isAdShow: Boolean) 
                 }
 
                 override fun onAdFailToLoad(eCode: String) {
+                    if (!isSafe()) return
                     // Fall back to a Facebook native ad, then to the in-house ad
                     FacebookNative(activity).loadNativeAd(requireView().findViewById(R.id.layout_ads_save),
                         getString(R.string.FB_SaveAndShare_Native),
                         object : FacebookNative.FacebookAdCallback {
                             override fun onAdFailToLoad(errorMessage: String?) {
-                                // Only this last fallback checks isSafe() before touching the
-                                // view.
                                 if (isSafe()) {
                                     // The in-house ad has no load step here, so the placeholder is
                                     // cleared right after it is placed.
@@ -114,6 +114,7 @@ class SaveFragment(private val videoUrl: String, private val isAdShow: Boolean) 
                             }
 
                             override fun onAdLoaded() {
+                                if (!isSafe()) return
                                 requireView().findViewById<ShimmerLayout>(R.id.shimmer_text)
                                     ?.stopShimmerAnimation()
                                 requireView().findViewById<LinearLayout>(R.id.layout_placeholder)?.visibility =

@@ -73,16 +73,19 @@ class SplashFragment : MySupportFragment() {
             // If the interstitial fails, a native ad goes into layout_ads_splash, with the
             // in-house ad as the last fallback. Both outcomes run the countdown.
             override fun onAdFailToLoad(eCode: Int) {
+                if (!isSafe()) return
                 FacebookNative(activity).loadNativeAd(requireView().findViewById(R.id.layout_ads_splash),
                     getString(R.string.FB_Splash_Native),
                     object : FacebookNative.FacebookAdCallback {
                         override fun onAdLoaded() {
+                            if (!isSafe()) return
                             requireView().findViewById<ProgressBar>(R.id.progress_splash).visibility =
                                     View.GONE
                             countDownTimer()
                         }
 
                         override fun onAdFailToLoad(errorMessage: String) {
+                            if (!isSafe()) return
                             showInhouseAd(requireView().findViewById(R.id.layout_ads_splash),
                                 null)
                             countDownTimer()

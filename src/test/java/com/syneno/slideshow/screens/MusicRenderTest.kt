@@ -26,6 +26,7 @@ import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.syneno.slideshow.common.AppConst
 import com.syneno.slideshow.customView.CustomTrimView
 import com.syneno.slideshow.fragment.*
+import com.syneno.slideshow.java.PhotorThread
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.OutputStream
+import java.util.concurrent.CountDownLatch
 
 /** Registers a media file (by path and by file Uri) with its duration; a new file gets a picture. */
 fun media(path: String, ms: Int = 3000): String {
@@ -178,10 +180,43 @@ class MusicRenderTest : AppTestSupport() {
     }
 
     @Test
+    fun renderScreenLeftOrRecreatedWithinItsFirstSecondRendersNothing() {
+        editor()
+        openAndLeave { top().requireView().findViewById<View>(R.id.btn_save).performClick() }
+        idle(1000)
+        assertTrue(top() is MainFragment)
+        click(R.id.btn_save)
+        assertTrue(top() is RenderFragment)
+        recreate()
+        idle(1000)
+        assertNull(File(AppConst.FOLDER_Video).list()?.find { it.endsWith(".mp4") })
+    }
+
+    @Test
+    fun musicScreenRecreatedBeforeItsScanEnds() {
+        val gate = CountDownLatch(1)
+        fun queue(work: () -> Unit, then: () -> Unit) = PhotorThread.getInstance().runBackground(object : PhotorThread.IBackground {
+            override fun doingBackground() = work()
+            override fun onCompleted() = then()
+            override fun onCancel() {}
+        })
+        editor()
+        queue({ gate.await() }, {})
+        click(R.id.layout_empty_song)
+        recreate()
+        gate.countDown()
+        var scanned = false
+        queue({}, { scanned = true })
+        waitFor { scanned }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is MusicFragment })
+    }
+
+    @Test
     fun saveScreenSharesToEachAppThenEditsOrGoesHome() {
         grantStorage()
         launch()
         val path = media(AppConst.FOLDER_Video + "a.mp4")
+        openAndLeave { top().start(SaveFragment(path, true)) }
         top().start(SaveFragment(path, true))
         idle()
         assertEquals(Uri.fromFile(File(path)), top().requireView().findViewById<BetterVideoPlayer>(R.id.player).source)
@@ -204,5 +239,7 @@ class MusicRenderTest : AppTestSupport() {
         idle()
         click(R.id.txt_edit)
         assertTrue(top() is GalleryFragment)
+        recreate()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SaveFragment })
     }
 }

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bralavex.adhouse.InHouseNative
 import com.caltezo.AdmobInterExit
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.syneno.slideshow.common.AppConst
@@ -126,6 +128,27 @@ class StudioSettingsTest : AppTestSupport() {
         assertEquals("App B", top().requireView().text(R.id.txt_ad_appname))
         click(R.id.layout_ad_inhouse)
         assertEquals("market://details?id=com.b", sent().dataString)
+        // Resumed right after it is placed, the ad still rotates once per period.
+        val shown = ArrayList<String?>()
+        InHouseNative(app, top()).apply {
+            inflateAd(LinearLayout(app), AppConst.listApps, 3, object : InHouseNative.CrossClickCallback {
+                override fun onshowItem(idAd: String?) { shown += idAd }
+                override fun onclickItem(idAd: String?) {}
+            })
+            resumeAd()
+        }
+        idle(3000)
+        assertEquals(listOf("1", "3"), shown)
+    }
+
+    @Test
+    fun settingsAndStudioLeftBeforeTheirAdsAnswer() {
+        grantStorage()
+        launch()
+        for (id in listOf(R.id.btn_setting, R.id.layout_saved)) {
+            openAndLeave { top().requireView().findViewById<View>(id).performClick() }
+            assertTrue(top() is MenuFragment)
+        }
     }
 
     @Test
