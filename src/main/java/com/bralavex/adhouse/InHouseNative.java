@@ -82,9 +82,7 @@ public class InHouseNative {
     this.adHouseList = adHouseList;
     // Each inflate restarts the rotation at the first entry.
     position = 0;
-    // Posted rather than run inline, so the first entry loads on the next looper pass. A rotation
-    // from an earlier inflate is dropped first, so only one runs.
-    handler.removeCallbacksAndMessages(null);
+    // Posted rather than run inline, so the first entry loads on the next looper pass.
     handler.post(() -> loadData(0, callback));
 
 
@@ -107,8 +105,6 @@ public class InHouseNative {
    */
   public void resumeAd() {
     if (handler != null) {
-      // Drops the rotation already scheduled, so resuming never runs two at once.
-      handler.removeCallbacksAndMessages(null);
       handler.post(() -> loadData(position, callback));
     } else {
       handler = new Handler();
@@ -211,9 +207,12 @@ public class InHouseNative {
         this.position = 0;
       }
       // Delay is in milliseconds: a SECOND of 5 gives 5000 ms, and a SECOND of 0 reloads on the
-      // next pass.
-      if (handler != null)
+      // next pass. Whatever else is pending (a second inflate or resume) is dropped first, so only
+      // one rotation runs.
+      if (handler != null) {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> loadData(this.position, callback), 1000 * SECOND);
+      }
     }
   }
 

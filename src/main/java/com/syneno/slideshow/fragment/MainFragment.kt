@@ -437,7 +437,8 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                     mTvTimeControl.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / 20)
                     mCustomPreviewView?.previewAtFrame(mCurrentFrame)
                     // With no song the player is idle, and pause or seekTo would throw.
-                    if (mAudioPreview != null && mCurrentSongPath != null) {
+                    if (mCurrentSongPath == null) return
+                    if (mAudioPreview != null) {
                         mAudioPreview?.pause()
                         if (mAudioPreview!!.currentPosition >= endTime * 1000) mAudioPreview?.seekTo(startTime * 1000)
                         else if (mIsImagePreviewing && mAudioPreview!!.isPlaying) {
@@ -450,7 +451,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                     }
                     val myTime = 1.0f * mCurrentFrame / 20 * 1000
                     val seekTime = myTime % ((endTime - startTime) * 1000) + startTime * 1000
-                    if (mCurrentSongPath != null) mAudioPreview?.seekTo(seekTime.toInt())
+                    mAudioPreview?.seekTo(seekTime.toInt())
                 }
             }
 
