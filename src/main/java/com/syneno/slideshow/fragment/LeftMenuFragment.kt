@@ -66,22 +66,22 @@ class LeftMenuFragment : MySupportFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.layout_video_quality) {
+        if (id == R.id.layout_video_quality) {
             logger.logEvent("settingscreen_videooutput_clicked")
             clickQuality()
-        } else if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.layout_feedback) {
+        } else if (id == R.id.layout_feedback) {
             logger.logEvent("settingscreen_feedbackbtn_clicked")
             clickFeedback()
-        } else if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.layout_update) {
+        } else if (id == R.id.layout_update) {
             logger.logEvent("settingscreen_checkupdatebtn_clicked")
             clickUpdate()
-        } else if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.layout_rate) {
+        } else if (id == R.id.layout_rate) {
             logger.logEvent("settingscreen_likeappbtn_clicked")
             clickRate()
-        } else if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.layout_policy) {
+        } else if (id == R.id.layout_policy) {
             logger.logEvent("settingscreen_policybutton_clicked")
             clickPolicy()
-        } else if (id == com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_ads) {
+        } else if (id == R.id.btn_ads) {
             logger.logEvent("settingscreen_adsbutton_clicked")
             val layoutGift = requireView().findViewById<RelativeLayout>(R.id.layout_gift)
             val imgGift = requireView().findViewById<ImageView>(R.id.img_gift)

@@ -164,23 +164,23 @@ class SaveFragment(private val videoUrl: String = "", private val isAdShow: Bool
 
         // A null view, or an id that matches none of the branches, does nothing.
         when (v?.id) {
-            com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_whatapp -> {
+            R.id.btn_whatapp -> {
                 logger.logEvent("sharescreen_whatsappicon_clicked")
                 shareVideo("com.whatsapp")
             }
-            com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_yt -> {
+            R.id.btn_yt -> {
                 logger.logEvent("sharescreen_youtubeicon_clicked")
                 shareVideo("com.google.android.youtube")
             }
-            com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_fb -> {
+            R.id.btn_fb -> {
                 logger.logEvent("sharescreen_facebookicon_clicked")
                 shareVideo("com.facebook.katana")
             }
-            com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_twitter -> {
+            R.id.btn_twitter -> {
                 logger.logEvent("sharescreen_twittericon_clicked")
                 shareVideo("com.twitter.android")
             }
-            com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_insta -> {
+            R.id.btn_insta -> {
                 logger.logEvent("sharescreen_instaicon_clicked")
                 shareVideo("com.instagram.android")
             }

@@ -13,10 +13,7 @@ import com.syneno.slideshow.R
  */
 class VideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val img: ImageView = itemView.findViewById(R.id.img_main)
-    /**
-     * This id comes from another package's R class, unlike the other ids here.
-     */
-    val btn_share: ImageView = itemView.findViewById(com.ringtone.slideshowmaker.videoeditor.videomaker.withmusic.R.id.btn_share)
+    val btn_share: ImageView = itemView.findViewById(R.id.btn_share)
     val btn_delete: ImageView = itemView.findViewById(R.id.btn_delete)
     val tv_name: TextView = itemView.findViewById(R.id.tv_name)
     val tv_date: TextView = itemView.findViewById(R.id.tv_date)
