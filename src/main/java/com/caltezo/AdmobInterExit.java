@@ -23,10 +23,10 @@ public class AdmobInterExit {
         return shareInstance;
     }
 
-    public void init(Context context, String appIds, String vidAdsInters){
-        MobileAds.initialize(context, appIds);
+    public void init(Context context, String appId, String adUnitId){
+        MobileAds.initialize(context, appId);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(vidAdsInters);
+        interstitialAd.setAdUnitId(adUnitId);
         // Forwards to the listener stored by the latest successful show call. Events that arrive
         // before any ad has shown are dropped.
         interstitialAd.setAdListener(new AdListener() {

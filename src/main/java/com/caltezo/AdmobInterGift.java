@@ -25,10 +25,10 @@ public class AdmobInterGift {
         return shareInstance;
     }
 
-    public void init(Context context, String appIds, String vidAdsInters){
-        MobileAds.initialize(context, appIds);
+    public void init(Context context, String appId, String adUnitId){
+        MobileAds.initialize(context, appId);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(vidAdsInters);
+        interstitialAd.setAdUnitId(adUnitId);
         // Forwards to the listener stored by the latest show. Events that arrive before any show
         // are dropped.
         interstitialAd.setAdListener(new AdListener() {

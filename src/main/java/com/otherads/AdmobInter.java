@@ -14,10 +14,10 @@ public class AdmobInter {
 
     private InterstitialAd interstitialAd;
 
-    public void init(Context context, String appIds, String vidAdsInters, AdCloseListener adCloseListener) {
-        MobileAds.initialize(context, appIds);
+    public void init(Context context, String appId, String adUnitId, AdCloseListener adCloseListener) {
+        MobileAds.initialize(context, appId);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(vidAdsInters);
+        interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

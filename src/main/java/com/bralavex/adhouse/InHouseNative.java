@@ -29,7 +29,7 @@ public class InHouseNative {
   private Context context;
   private Fragment fragment;
   private View adView;
-  private LinearLayout layout_2;
+  private LinearLayout layout_ad_inhouse;
   private List<AdHouse> adHouseList;
   private int position = 0;
   private long oldTime = 0;
@@ -71,9 +71,9 @@ public class InHouseNative {
     if(context == null) return;
     LayoutInflater inflater = LayoutInflater.from(context);
     adView = inflater.inflate(R.layout.layout_adinhouse_native, layoutAd, false);
-    layout_2 = adView.findViewById(R.id.layout_ad_inhouse);
+    layout_ad_inhouse = adView.findViewById(R.id.layout_ad_inhouse);
     if (layoutAd == null) return;
-    layoutAd.addView(layout_2);
+    layoutAd.addView(layout_ad_inhouse);
     img_ad_preview = adView.findViewById(R.id.img_ad_preview);
     img_ad_icon = adView.findViewById(R.id.img_ad_icon);
     txtName = adView.findViewById(R.id.txt_ad_appname);
@@ -160,10 +160,10 @@ public class InHouseNative {
       if (txt_ad_description != null) {
         txt_ad_description.setText(item.getTitle());
       }
-      if (layout_2 != null) {
+      if (layout_ad_inhouse != null) {
         // Listeners are rebuilt on each rotation, so a click always refers to the entry currently
         // shown.
-        layout_2.setOnClickListener(v -> {
+        layout_ad_inhouse.setOnClickListener(v -> {
           callback.onclickItem(item.getId());
           String appPackageName = item.getPackage();
           Intent intent = new Intent(Intent.ACTION_VIEW);

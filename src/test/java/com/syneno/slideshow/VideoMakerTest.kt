@@ -46,7 +46,7 @@ class VideoMakerTest {
     }
 
     private fun photos() {
-        vm.addImages2(listOf(Color.RED, Color.GREEN, Color.BLUE).mapIndexed { i, c ->
+        vm.addImages(listOf(Color.RED, Color.GREEN, Color.BLUE).mapIndexed { i, c ->
             val f = File(app.cacheDir, "p$i.jpg")
             val b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(c) }
             f.outputStream().use { b.compress(Bitmap.CompressFormat.JPEG, 90, it) }

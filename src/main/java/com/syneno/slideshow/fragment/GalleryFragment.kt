@@ -94,10 +94,10 @@ class GalleryFragment : MySupportFragment() {
     private fun getVideo() {
         PhotorThread.getInstance().runBackground(object : PhotorThread.IBackground {
             override fun doingBackground() {
-                getVideo2()
+                readVideos()
             }
 
-            // Runs after doingBackground(). It reverses the ascending order from getVideo2(), so
+            // Runs after doingBackground(). It reverses the ascending order from readVideos(), so
             // the list shows names from Z to A. Items are then appended to dataSourceImage.
             override fun onCompleted() {
                 // Show videos in reverse name order
@@ -117,7 +117,7 @@ class GalleryFragment : MySupportFragment() {
         })
     }
 
-    private fun getVideo2() {
+    private fun readVideos() {
         val externalStorageDirectory = AppConst.FOLDER_Video
 
         val folder = File(externalStorageDirectory)

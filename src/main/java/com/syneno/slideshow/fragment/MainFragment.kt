@@ -62,13 +62,13 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
 
 
     /**
-     * Both pickers start with item 0 selected; current_index and current_index2 track that
+     * Both pickers start with item 0 selected; currentTranIndex and currentTimerIndex track that
      * selection for each list.
      */
     private val dataSourceTran = selectableDataSourceOf(AppConst.listTran)
     private val dataSourceTimer = selectableDataSourceOf(AppConst.listTimer)
-    var current_index = 0
-    var current_index2 = 0
+    var currentTranIndex = 0
+    var currentTimerIndex = 0
     private var mVideoMaker: VideoMaker? = null
     private var mCurrentFrame = 0
     private var mTotalFrames: Int = 0
@@ -208,13 +208,13 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                 // Tapping the selected item does nothing. Otherwise the new item is selected
                 // before the old one is deselected, so exactly one item stays selected.
                 onClick { index ->
-                    if (current_index == index) {
+                    if (currentTranIndex == index) {
                         return@onClick
                     }
                     changeTransition(item)
                     toggleSelection()
-                    dataSourceTran.deselectAt(current_index)
-                    current_index = index
+                    dataSourceTran.deselectAt(currentTranIndex)
+                    currentTranIndex = index
                 }
 
             }
@@ -252,13 +252,13 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                     }
                 }
                 onClick { index ->
-                    if (current_index2 == index) {
+                    if (currentTimerIndex == index) {
                         return@onClick
                     }
                     setTimerForAImage(item.time)
                     toggleSelection()
-                    dataSourceTimer.deselectAt(current_index2)
-                    current_index2 = index
+                    dataSourceTimer.deselectAt(currentTimerIndex)
+                    currentTimerIndex = index
                 }
 
             }
@@ -370,7 +370,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
         mVideoMaker = VideoMaker.getInstance()
         mVideoMaker?.context = context!!
         if (listImage == null || listImage.isEmpty()) return
-        mVideoMaker?.addImages2(listImage)
+        mVideoMaker?.addImages(listImage)
         mVideoMaker?.setTransition(Transition.RANDOM)
         mCustomPreviewView.setVideoMaker(mVideoMaker)
         mVideoMaker?.setDuration(VideoMaker.DURATION_IMAGE, true, false)

@@ -31,11 +31,11 @@ import com.syneno.slideshow.models.MusicHolder
 import java.io.IOException
 import org.jetbrains.anko.setTextColorResource
 
-class MusicFragment(private var interfacess: MusicInterface? = null) : MySupportFragment(),
+class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupportFragment(),
     CustomTrimView.OnTrimListener, OnReceiveMusicListener {
     private var adapter: MusicAdapter? = null
     private val listFragment = ArrayList<Fragment>()
-    private var fragment1: MusicOnlineFragment? = null
+    private var musicOnlineFragment: MusicOnlineFragment? = null
     private var mMusicPreview: MediaPlayer? = null
     private var handler: Handler? = null
     private var isPlay = true
@@ -84,8 +84,8 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
         requireView()?.findViewById<TabLayout>(R.id.mTabsStrip)!!.setupWithViewPager(requireView()?.findViewById<CustomViewPager>(R.id.mViewPager))
         // Tab order follows insertion order: index 0 is the online list and index 1 the offline
         // list, which getPageTitle() labels to match.
-        fragment1 = MusicOnlineFragment(this@MusicFragment)
-        listFragment.add(fragment1!!)
+        musicOnlineFragment = MusicOnlineFragment(this@MusicFragment)
+        listFragment.add(musicOnlineFragment!!)
         listFragment.add(MusicOfflineFragment(this@MusicFragment))
 
         adapter = MusicAdapter(getChildFragmentManager(), listFragment)
@@ -94,7 +94,7 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
 
     fun downloadMusicSuccess() {
         Lo.d("download thanh cong fragment ")
-        fragment1?.taiNhacThanhCong()
+        musicOnlineFragment?.taiNhacThanhCong()
     }
 
     private fun initMusic() {
@@ -119,7 +119,7 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
             logger.logEvent("Choosemusic_btnadd_clicked")
             // song must already be set by a selection, or song!! throws. Trim bounds fall back to
             // 0 when the trim view is absent.
-            interfacess?.chooseMusic(song!!, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeStart ?: 0, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeEnd ?: 0)
+            musicInterface?.chooseMusic(song!!, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeStart ?: 0, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeEnd ?: 0)
             pop()
         }
     }
@@ -153,7 +153,7 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
         adapter = null
         listFragment.clear()
         // Once cleared, the add button skips chooseMusic and only pops.
-        interfacess = null
+        musicInterface = null
         view?.findViewById<CustomViewPager>(R.id.mViewPager)?.removeAllViews()
         view?.findViewById<CustomViewPager>(R.id.mViewPager)?.adapter = (null)
     }
@@ -225,13 +225,13 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
                         requireView()?.findViewById<LinearLayout>(R.id.bottom)!!.show()
                     }
                     // Tapping the row already selected does nothing. Otherwise the new row is
-                    // selected and the previous one is deselected; current_index is -1 before any
+                    // selected and the previous one is deselected; currentIndex is -1 before any
                     // selection.
-                    if (current_index == index) return@onClick
+                    if (currentIndex == index) return@onClick
                     clickSong(this.item)
                     this.toggleSelection()
-                    dataSourceMusic.deselectAt(current_index)
-                    current_index = index
+                    dataSourceMusic.deselectAt(currentIndex)
+                    currentIndex = index
                 }
             }
         }
@@ -250,7 +250,7 @@ class MusicFragment(private var interfacess: MusicInterface? = null) : MySupport
         requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
     }
 
-    var current_index: Int = -1
+    var currentIndex: Int = -1
 
     private class MusicAdapter constructor(
         fm: FragmentManager,

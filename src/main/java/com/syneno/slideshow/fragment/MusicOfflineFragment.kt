@@ -28,7 +28,7 @@ class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null)
      * A value of -1 means no song has been picked yet, so the first click always takes the else
      * branch.
      */
-    private var current_index = -1;
+    private var currentIndex = -1;
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_music_offline, container, false)
@@ -78,18 +78,18 @@ class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null)
                 // Clicking the row that is already selected returns early, so it stays selected
                 // and the listener is not notified again.
                 onClick { index ->
-                    when (current_index) {
+                    when (currentIndex) {
                         index -> {
                             return@onClick
                         }
                         else -> {
                             listener?.musicSelected(item)
                             // The clicked row is selected before the previous one is cleared, and
-                            // current_index changes only after both. Updating it first would make
+                            // currentIndex changes only after both. Updating it first would make
                             // deselectAt clear the new row.
                             toggleSelection()
-                            dataSourceMusic.deselectAt(current_index)
-                            current_index = index
+                            dataSourceMusic.deselectAt(currentIndex)
+                            currentIndex = index
                         }
                     }
 

@@ -39,7 +39,7 @@ class MusicOnlineFragment (
     /**
      * Adapter position of the selected row, -1 until the user picks a song.
      */
-    var current_index = -1
+    var currentIndex = -1
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -115,7 +115,7 @@ class MusicOnlineFragment (
                 // Tapping the row that is already selected does nothing, so the listener does not
                 // fire twice for the same song.
                 onClick { index ->
-                    if(current_index == index){
+                    if(currentIndex == index){
                         return@onClick
                     }
 
@@ -126,8 +126,8 @@ class MusicOnlineFragment (
                     // example, with row 2 selected, tapping row 5 selects 5, deselects 2 and
                     // stores 5.
                     toggleSelection()
-                    dataSourceMusic.deselectAt(current_index)
-                    current_index = index
+                    dataSourceMusic.deselectAt(currentIndex)
+                    currentIndex = index
                 }
             }
         }

@@ -113,8 +113,8 @@ class RenderFragment (
                 super.handleMessage(msg)
                 // arg1 carries the percent. For example, arg1 = 42 shows "42%" and sets the bar to
                 // 42. Any value of 100 or more switches to the success text instead.
-                val what = msg.arg1
-                if (what >= 100) {
+                val percent = msg.arg1
+                if (percent >= 100) {
                     val textView = requireView().findViewById<TextView>(R.id.txt_text_render)
                     if (textView != null) {
                         textView.text = resources.getText(R.string.success_render)
@@ -122,12 +122,12 @@ class RenderFragment (
                 } else {
                     val txtPercent = requireView().findViewById<TextView>(R.id.txt_percent)
                     if (txtPercent != null) {
-                        txtPercent.text = "$what%"
+                        txtPercent.text = "$percent%"
                     }
                     val progressBar =
                         requireView().findViewById<ProgressBar>(R.id.progressPercentRender)
                     if (progressBar != null) {
-                        progressBar.progress = what
+                        progressBar.progress = percent
                     }
                 }
             }

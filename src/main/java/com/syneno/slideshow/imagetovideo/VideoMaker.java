@@ -61,7 +61,7 @@ public class VideoMaker {
     }
 
     /** Replaces the photos, in order, each decoded no larger than the output frame. */
-    public void addImages2(List<String> paths) {
+    public void addImages(List<String> paths) {
         release();
         int height = outputHeight();
         for (String path : paths) {

@@ -10,10 +10,10 @@ import com.syneno.slideshow.interfaces.DownloadInterface;
 public class DownloadUtils {
 
 
-    public void download(DownloadInterface downloadInterface, String name, Object... anys) {
+    public void download(DownloadInterface downloadInterface, String name, Object... args) {
         // Only the first extra argument is read, as the URL via toString(); calling with no extra
         // arguments throws ArrayIndexOutOfBoundsException.
-        String url = anys[0].toString();
+        String url = args[0].toString();
         // Created before the request is built so the target directory exists when the download
         // writes into it.
         PhotorTool.createFolder(AppConst.INSTANCE.getFOLDER_TEMP_MUSIC());
@@ -56,8 +56,8 @@ public class DownloadUtils {
      * Same download into the temp music folder, but nothing is told of completion; errors are only
      * logged.
      */
-    public void download2(String name, Object... anys) {
-        String url = anys[0].toString();
+    public void download2(String name, Object... args) {
+        String url = args[0].toString();
         PhotorTool.createFolder(AppConst.INSTANCE.getFOLDER_TEMP_MUSIC());
 
         PRDownloader.download(url, AppConst.INSTANCE.getFOLDER_TEMP_MUSIC(), name).build().setOnStartOrResumeListener(() -> {
