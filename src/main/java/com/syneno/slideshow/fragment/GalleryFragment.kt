@@ -118,9 +118,7 @@ class GalleryFragment : MySupportFragment() {
     }
 
     private fun readVideos() {
-        val externalStorageDirectory = AppConst.FOLDER_Video
-
-        val folder = File(externalStorageDirectory)
+        val folder = File(AppConst.FOLDER_Video)
         val listOfFiles = folder.listFiles()
         if (folder.isDirectory) {
             if (listOfFiles.size == 0) {
@@ -138,7 +136,7 @@ class GalleryFragment : MySupportFragment() {
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             .toLong()
                     retriever.release()
-                } catch (ex: java.lang.Exception) {
+                } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
                 // Splits the millisecond duration into h:m:s. For example, 3725000 ms is 3725 s,
@@ -178,17 +176,17 @@ class GalleryFragment : MySupportFragment() {
             // This view is shown while dataSourceImage has no items, including after the last
             // video is deleted.
             withEmptyView(requireView().findViewById<LinearLayout>(R.id.layout_emty))
-            withLayoutManager(LinearLayoutManager(context ?: throw NullPointerException()))
+            withLayoutManager(LinearLayoutManager(context!!))
             withDataSource(dataSourceImage)
             withItem<MyVideo, VideoHolder>(R.layout.item_video_saved) {
                 onBind(::VideoHolder) { _, item ->
                     tv_name.text = item.name
-                    Glide.with(context ?: throw NullPointerException()).load(item.path).into(img)
+                    Glide.with(context!!).load(item.path).into(img)
                     tv_date.text = item.timeSaveVideo
                     tv_time.text = item.duration
                     btn_share.setOnClickListener {
                         SharePhotorUtils.getInstance().shareVideoMore(
-                            context ?: throw NullPointerException(),
+                            context!!,
                             item.path
                         )
                     }

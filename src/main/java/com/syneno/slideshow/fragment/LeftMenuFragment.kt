@@ -1,7 +1,5 @@
 package com.syneno.slideshow.fragment
 
-import android.app.Activity
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -142,7 +140,7 @@ class LeftMenuFragment : MySupportFragment(), View.OnClickListener {
         requireView().findViewById<ShimmerLayout>(R.id.shimmer_text).startShimmerAnimation()
         requireView().findViewById<LinearLayout>(R.id.layout_placeholder).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.layout_ads).visibility = View.VISIBLE
-        AdmobNative(activity as Activity?).refreshAd(
+        AdmobNative(activity).refreshAd(
             getString(R.string.Admob_SaveAndShare_Native),
             requireView().findViewById<LinearLayout>(R.id.layout_ads),
             object : AdmobNative.AdmobCallback {
@@ -156,7 +154,7 @@ class LeftMenuFragment : MySupportFragment(), View.OnClickListener {
                 override fun onAdFailToLoad(eCode: String) {
                     if (!isSafe()) return
                     // Fall back to a Facebook native ad, then to the in-house ad
-                    FacebookNative(activity as Context?).loadNativeAd(
+                    FacebookNative(activity).loadNativeAd(
                         requireView().findViewById<LinearLayout>(R.id.layout_ads),
                         getString(R.string.FB_SaveAndShare_Native),
                         object : FacebookNative.FacebookAdCallback {

@@ -620,7 +620,6 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
      * disableAllView.
      */
     private fun layoutChose(img: ImageView, txt: TextView) {
-        ContextCompat.getColor(requireContext(), R.color.red_300)
         img.setColorFilter(ContextCompat.getColor(requireContext(), R.color.red_300))
         txt.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_300))
     }

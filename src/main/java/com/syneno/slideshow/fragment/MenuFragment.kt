@@ -68,7 +68,6 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
     private fun initEvent() {
         // Every view below is registered with clickScaleView and routed back through
         // OnCustomClick.
-        val listener = this as OnCustomClickListener
         val views = arrayOf<View>(
             requireView().findViewById<Button>(R.id.btn_pick),
             requireView().findViewById<CardView>(R.id.layout_new),
@@ -77,7 +76,7 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
             requireView().findViewById<ImageView>(R.id.btn_ads),
         )
         for (view in views) {
-            PhotorTool.clickScaleView(view, listener)
+            PhotorTool.clickScaleView(view, this)
         }
     }
     /**
@@ -166,7 +165,7 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
                                             // AdMob ad appears, not when it closes, so the gallery
                                             // opens behind the interstitial and onAdClosed stays
                                             // empty.
-                                            handler.postDelayed(Runnable { nextFragment() }, 500L)
+                                            handler.postDelayed({ nextFragment() }, 500L)
                                         }
 
                                         override fun onAdClosed() {}
@@ -178,7 +177,7 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
                             override fun onAdShow() {
                                 // Same half-second delay as the Facebook path, so both ad networks
                                 // hand over to the gallery at the same point.
-                                handler.postDelayed(Runnable { nextFragment() }, 500L)
+                                handler.postDelayed({ nextFragment() }, 500L)
                             }
 
                             override fun onAdClosed() {
@@ -229,9 +228,9 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
      * Clicks on any view without a branch here are ignored.
      */
     override fun OnCustomClick(view: View?, event: MotionEvent?) {
-        when (view?.getId()) {
+        when (view?.id) {
             R.id.btn_ads -> {
-                logger!!.logEvent("mainscreen_buttonads_clicked ")
+                logger.logEvent("mainscreen_buttonads_clicked ")
                 showGift(
                     requireView().findViewById<RelativeLayout>(R.id.layout_gift),
                     requireView().findViewById<ImageView>(R.id.img_gift)
@@ -240,17 +239,17 @@ class MenuFragment : MySupportFragment(), OnCustomClickListener {
 
             R.id.btn_pick -> clickPickImage()
             R.id.btn_setting -> {
-                logger!!.logEvent("mainscreen_buttonsetting_clicked")
+                logger.logEvent("mainscreen_buttonsetting_clicked")
                 clickSetting()
             }
 
             R.id.layout_new -> {
-                logger!!.logEvent("mainscreen_buttonslideshow_clicked")
+                logger.logEvent("mainscreen_buttonslideshow_clicked")
                 clickPickImage()
             }
 
             R.id.layout_saved -> {
-                logger!!.logEvent("mainscreen_buttonstudio_clicked")
+                logger.logEvent("mainscreen_buttonstudio_clicked")
                 clickGallery()
             }
         }

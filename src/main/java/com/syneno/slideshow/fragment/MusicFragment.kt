@@ -47,12 +47,12 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
         // later selections from repeating it.
         if (!isClick) {
             isClick = true
-            requireView()?.findViewById<TextView>(R.id.txt_add)!!.show()
-            requireView()?.findViewById<LinearLayout>(R.id.bottom)!!.show()
+            requireView().findViewById<TextView>(R.id.txt_add)!!.show()
+            requireView().findViewById<LinearLayout>(R.id.bottom)!!.show()
         }
         this.song = song
-        requireView()?.findViewById<CustomTrimView>(R.id.trimView)!!.setDuration(song.duration)
-        requireView()?.findViewById<TextView>(R.id.txt_name_songgg)!!.text = song.songTitle
+        requireView().findViewById<CustomTrimView>(R.id.trimView)!!.setDuration(song.duration)
+        requireView().findViewById<TextView>(R.id.txt_name_songgg)!!.text = song.songTitle
         previewMusic(0, song.duration)
     }
 
@@ -73,23 +73,23 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
         super.onViewCreated(view, savedInstanceState)
         initViewPager()
         initMusic()
-        requireView()?.findViewById<ImageView>(R.id.imgBackMusic)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imgBackMusic)!!.setOnClickListener {
             logger.logEvent("Choosemusic_btnback_clicked")
             pop()
         }
     }
 
     private fun initViewPager() {
-        requireView()?.findViewById<TabLayout>(R.id.mTabsStrip)!!.tabGravity = TabLayout.GRAVITY_FILL
-        requireView()?.findViewById<TabLayout>(R.id.mTabsStrip)!!.setupWithViewPager(requireView()?.findViewById<CustomViewPager>(R.id.mViewPager))
+        requireView().findViewById<TabLayout>(R.id.mTabsStrip)!!.tabGravity = TabLayout.GRAVITY_FILL
+        requireView().findViewById<TabLayout>(R.id.mTabsStrip)!!.setupWithViewPager(requireView().findViewById<CustomViewPager>(R.id.mViewPager))
         // Tab order follows insertion order: index 0 is the online list and index 1 the offline
         // list, which getPageTitle() labels to match.
-        musicOnlineFragment = MusicOnlineFragment(this@MusicFragment)
+        musicOnlineFragment = MusicOnlineFragment(this)
         listFragment.add(musicOnlineFragment!!)
-        listFragment.add(MusicOfflineFragment(this@MusicFragment))
+        listFragment.add(MusicOfflineFragment(this))
 
-        adapter = MusicAdapter(getChildFragmentManager(), listFragment)
-        requireView()?.findViewById<CustomViewPager>(R.id.mViewPager)!!.adapter = (adapter)
+        adapter = MusicAdapter(childFragmentManager, listFragment)
+        requireView().findViewById<CustomViewPager>(R.id.mViewPager)!!.adapter = adapter
     }
 
     fun downloadMusicSuccess() {
@@ -100,10 +100,10 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
     private fun initMusic() {
         mMusicPreview = MediaPlayer()
         handler = Handler()
-        requireView()?.findViewById<CustomTrimView>(R.id.trimView)!!.setOnTrimListener(this)
+        requireView().findViewById<CustomTrimView>(R.id.trimView)!!.setOnTrimListener(this)
 
         // click play
-        requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.mImgPlay)!!.setOnClickListener {
             logger.logEvent("Choosemusic_btnplay_clicked")
             // isPlay starts true because selecting a song starts playback at once. It flips on
             // every tap to match the icon that pausePreview() and resumePreview() set.
@@ -115,11 +115,11 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
             isPlay = !isPlay
         }
         //click add
-        requireView()?.findViewById<TextView>(R.id.txt_add)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_add)!!.setOnClickListener {
             logger.logEvent("Choosemusic_btnadd_clicked")
             // song must already be set by a selection, or song!! throws. Trim bounds fall back to
             // 0 when the trim view is absent.
-            musicInterface?.chooseMusic(song!!, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeStart ?: 0, requireView()?.findViewById<CustomTrimView>(R.id.trimView)?.timeEnd ?: 0)
+            musicInterface?.chooseMusic(song!!, requireView().findViewById<CustomTrimView>(R.id.trimView)?.timeStart ?: 0, requireView().findViewById<CustomTrimView>(R.id.trimView)?.timeEnd ?: 0)
             pop()
         }
     }
@@ -136,7 +136,7 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
     private fun stopPreview() {
         mMusicPreview?.stop()
         handler?.removeCallbacksAndMessages(null)
-        requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_play_music)
+        requireView().findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_play_music)
     }
 
 
@@ -155,14 +155,14 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
         // Once cleared, the add button skips chooseMusic and only pops.
         musicInterface = null
         view?.findViewById<CustomViewPager>(R.id.mViewPager)?.removeAllViews()
-        view?.findViewById<CustomViewPager>(R.id.mViewPager)?.adapter = (null)
+        view?.findViewById<CustomViewPager>(R.id.mViewPager)?.adapter = null
     }
 
     //region CLICK SONG
     internal fun clickSong(song: LocalSong) {
         this.song = song
-        requireView()?.findViewById<CustomTrimView>(R.id.trimView)!!.setDuration(song.duration)
-        requireView()?.findViewById<TextView>(R.id.txt_name_songgg)!!.text = song.songTitle
+        requireView().findViewById<CustomTrimView>(R.id.trimView)!!.setDuration(song.duration)
+        requireView().findViewById<TextView>(R.id.txt_name_songgg)!!.text = song.songTitle
         previewMusic(0, song.duration)
     }
 
@@ -184,7 +184,7 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
             isPlay = true
             // pause once the trimmed range has played
             handler?.postDelayed({ pausePreview(); isPlay = false }, ((end - start) * 1000).toLong())
-            requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
+            requireView().findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -201,7 +201,7 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
             dataSourceMusic.add(song)
         }
 
-        requireView()?.findViewById<RecyclerView>(R.id.recycle_music)!!.setup {
+        requireView().findViewById<RecyclerView>(R.id.recycle_music)!!.setup {
             withDataSource(dataSourceMusic)
             withLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
             withItem<LocalSong, MusicHolder>(R.layout.item_music) {
@@ -221,8 +221,8 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
                 }
                 onClick { index ->
                     if (!isClick) {
-                        requireView()?.findViewById<TextView>(R.id.txt_add)!!.show()
-                        requireView()?.findViewById<LinearLayout>(R.id.bottom)!!.show()
+                        requireView().findViewById<TextView>(R.id.txt_add)!!.show()
+                        requireView().findViewById<LinearLayout>(R.id.bottom)!!.show()
                     }
                     // Tapping the row already selected does nothing. Otherwise the new row is
                     // selected and the previous one is deselected; currentIndex is -1 before any
@@ -242,21 +242,20 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
         // resumes.
         handler?.removeCallbacksAndMessages(null)
         mMusicPreview?.pause()
-        requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_play_music)
+        requireView().findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_play_music)
     }
 
     private fun resumePreview() {
         mMusicPreview?.start()
-        requireView()?.findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
+        requireView().findViewById<ImageView>(R.id.mImgPlay)!!.setImageResource(R.drawable.icon_pause)
     }
 
     var currentIndex: Int = -1
 
-    private class MusicAdapter constructor(
+    private class MusicAdapter(
         fm: FragmentManager,
-        mFragments: List<Fragment>
+        val mFragments: List<Fragment>
     ) : FragmentStatePagerAdapter(fm) {
-        val mFragments: List<Fragment> = mFragments
 
         override fun getCount(): Int {
             Lo.d("jdoe", "size " + mFragments.size)
@@ -271,7 +270,7 @@ class MusicFragment(private var musicInterface: MusicInterface? = null) : MySupp
 
         override fun getPageTitle(position: Int): CharSequence {
             return when (position) {
-                0 -> return "Collection"
+                0 -> "Collection"
                 else -> "Your music"
             }
         }

@@ -28,7 +28,7 @@ class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null)
      * A value of -1 means no song has been picked yet, so the first click always takes the else
      * branch.
      */
-    private var currentIndex = -1;
+    private var currentIndex = -1
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_music_offline, container, false)
@@ -41,7 +41,7 @@ class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null)
     }
 
     private fun getSong() {
-        var listSong = MusicUtils.bindAllSongsExcept(context!!, "SlideShow")
+        val listSong = MusicUtils.bindAllSongsExcept(context!!, "SlideShow")
         if (listSong != null) {
             for (localSong in listSong) {
                 dataSourceMusic.add(
@@ -51,8 +51,7 @@ class MusicOfflineFragment(private val listener: OnReceiveMusicListener? = null)
         }
         view!!.findViewById<RecyclerView>(R.id.recycle_offline_music).setup {
             withDataSource(dataSourceMusic)
-            val txt_empty_song = view!!.findViewById<TextView>(R.id.txt_empty_song)
-            withEmptyView(txt_empty_song)
+            withEmptyView(view!!.findViewById<TextView>(R.id.txt_empty_song))
             withLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
             withItem<LocalSong, MusicHolder>(R.layout.item_music) {
                 onBind(::MusicHolder) { _, item ->

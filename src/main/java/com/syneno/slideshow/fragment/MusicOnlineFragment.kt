@@ -54,7 +54,7 @@ class MusicOnlineFragment (
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Glide.with(context!!).load(R.drawable.giphy).into(view!!.findViewById<ImageView>(R.id.img_gif))
+        Glide.with(context!!).load(R.drawable.giphy).into(view.findViewById<ImageView>(R.id.img_gif))
 
         // Scanning runs in the background. getSong only runs once every file has been passed to
         // scanFile, so the folder listing can include them, and only while the screen is attached.

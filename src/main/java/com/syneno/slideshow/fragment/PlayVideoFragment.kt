@@ -32,15 +32,15 @@ class PlayVideoFragment(
         super.onViewCreated(view, savedInstanceState)
         showBanner()
 
-        view!!.findViewById<TextView>(R.id.txt_title).text = video.name
+        view.findViewById<TextView>(R.id.txt_title).text = video.name
 
-        view!!.findViewById<ImageView>(R.id.btn_back).setOnClickListener(object : View.OnClickListener{
+        view.findViewById<ImageView>(R.id.btn_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 pop()
             }
         })
 
-        view!!.findViewById<ImageView>(R.id.btn_share).setOnClickListener(object : View.OnClickListener{
+        view.findViewById<ImageView>(R.id.btn_share).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 SharePhotorUtils.getInstance().shareVideoMore(context!!, video.path)
             }
@@ -49,11 +49,11 @@ class PlayVideoFragment(
 
         // The player starts on its own, loops, hides its controls while playing and shows a bottom
         // progress bar.
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.setSource(Uri.fromFile(File(video.path)))
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.setBottomProgressBarVisibility(true)
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.setHideControlsOnPlay(true)
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.setAutoPlay(true)
-        view!!.findViewById<BetterVideoPlayer>(R.id.player)?.setLoop(true)
+        view.findViewById<BetterVideoPlayer>(R.id.player)?.setSource(Uri.fromFile(File(video.path)))
+        view.findViewById<BetterVideoPlayer>(R.id.player)?.setBottomProgressBarVisibility(true)
+        view.findViewById<BetterVideoPlayer>(R.id.player)?.setHideControlsOnPlay(true)
+        view.findViewById<BetterVideoPlayer>(R.id.player)?.setAutoPlay(true)
+        view.findViewById<BetterVideoPlayer>(R.id.player)?.setLoop(true)
     }
 
     /**

@@ -44,7 +44,7 @@ class RenderFragment (
         super.onViewCreated(view, savedInstanceState)
         loadBanner()
 
-        Glide.with(context ?: throw NullPointerException())
+        Glide.with(context!!)
                 .load(R.drawable.giphy_slideshow)
                 .into(requireView().findViewById<ImageView>(R.id.img_render))
         // Rendering starts one second after the view is created, if the screen is still there.
@@ -134,7 +134,7 @@ class RenderFragment (
         }
         // The context must be set before the worker starts. This throws if the fragment is already
         // detached.
-        mVideoMaker!!.setContext(context ?: throw NullPointerException())
+        mVideoMaker!!.setContext(context!!)
 
         // Audio editing is done here, before makeVideo, and only for audio videos.
         if(isAudioVideo) {
@@ -221,9 +221,7 @@ class RenderFragment (
             mVideoMaker!!.stopMakerVideo()
         }
         if (threadCreateVideo != null) {
-            if (threadCreateVideo == null) throw NullPointerException()
             if (threadCreateVideo!!.isAlive) {
-                if (threadCreateVideo == null) throw NullPointerException()
                 threadCreateVideo!!.interrupt()
             }
         }

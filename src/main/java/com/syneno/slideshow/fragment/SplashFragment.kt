@@ -61,8 +61,7 @@ class SplashFragment : MySupportFragment() {
             // onAdClosed has nothing to do.
             override fun onAdShow() {
 
-                val handler = Handler()
-                handler.postDelayed(Runnable {
+                Handler().postDelayed({
                     startMenuFragment()
                 }, 1000)
             }
