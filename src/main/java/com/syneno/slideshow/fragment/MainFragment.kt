@@ -276,7 +276,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
         stopPreview()
         mVideoMaker?.setDuration(time, true, true)
         mTotalFrames = mVideoMaker!!.totalFrames
-        mTvDuration.text = ConvertDurationUtils.convertDurationText(mTotalFrames / 20)
+        mTvDuration.text = ConvertDurationUtils.convertDurationText(mTotalFrames / VideoMaker.FPS)
         restartPreview()
     }
 
@@ -375,7 +375,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
         mCustomPreviewView.setVideoMaker(mVideoMaker)
         mVideoMaker?.setDuration(VideoMaker.DURATION_IMAGE, true, false)
         mTotalFrames = mVideoMaker!!.totalFrames
-        mTvDuration.text = ConvertDurationUtils.convertDurationText(mTotalFrames / 20)
+        mTvDuration.text = ConvertDurationUtils.convertDurationText(mTotalFrames / VideoMaker.FPS)
         mImagePreview = Handler()
         playSlideShow()
 
@@ -434,7 +434,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                     // frame 60, which is 3 s.
                     mCurrentFrame = progress * mTotalFrames / 100
 
-                    mTvTimeControl.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / 20)
+                    mTvTimeControl.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / VideoMaker.FPS)
                     mCustomPreviewView?.previewAtFrame(mCurrentFrame)
                     // With no song the player is idle, and pause or seekTo would throw.
                     if (mCurrentSongPath == null) return
@@ -444,12 +444,12 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
                         else if (mIsImagePreviewing && mAudioPreview!!.isPlaying) {
                             // Frame time in ms is wrapped into the trim window. With frame 200,
                             // start 2 and end 6: 10000 ms % 4000 = 2000, plus 2000 gives 4000 ms.
-                            val myTime = 1.0f * mCurrentFrame / 20 * 1000
+                            val myTime = 1.0f * mCurrentFrame / VideoMaker.FPS * 1000
                             val seekTime = myTime % ((endTime - startTime) * 1000) + startTime * 1000
                             mAudioPreview!!.seekTo(seekTime.toInt())
                         }
                     }
-                    val myTime = 1.0f * mCurrentFrame / 20 * 1000
+                    val myTime = 1.0f * mCurrentFrame / VideoMaker.FPS * 1000
                     val seekTime = myTime % ((endTime - startTime) * 1000) + startTime * 1000
                     mAudioPreview?.seekTo(seekTime.toInt())
                 }
@@ -480,14 +480,14 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
      */
     private fun runnablePreview(handler: Handler): Runnable {
         // delay between frames at 20 frames per second
-        val frameDelay = 1000 / 20
+        val frameDelay = 1000 / VideoMaker.FPS
         return object : Runnable {
             override fun run() {
                 if (mCurrentFrame >= mTotalFrames || !mIsImagePreviewing) {
                     restartPreview()
                 } else handler.postDelayed(this, frameDelay.toLong())
                 mSeekBar?.progress = mCurrentFrame * 100 / mTotalFrames
-                mTvTimeControl?.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / 20)
+                mTvTimeControl?.text = ConvertDurationUtils.convertDurationText(mCurrentFrame / VideoMaker.FPS)
                 mCustomPreviewView?.previewAtFrame(mCurrentFrame)
                 mCurrentFrame++
             }
@@ -564,7 +564,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
      */
     private fun checkTrimAndLoop() {
 
-        if ((endTime - startTime) * 20 > mVideoMaker!!.totalFrames) {
+        if ((endTime - startTime) * VideoMaker.FPS > mVideoMaker!!.totalFrames) {
             endTime = mAudioDuration
             mHasLoopAudio = false
         } else mHasLoopAudio = true
@@ -579,7 +579,7 @@ class MainFragment(private val listImage: ArrayList<String>? = null) : MySupport
     private fun stopPreview() {
 
         mCurrentFrame = 0
-        mTvTimeControl?.text = mVideoMaker?.totalFrames?.div(20)?.let { ConvertDurationUtils.convertDurationText(it) }
+        mTvTimeControl?.text = mVideoMaker?.totalFrames?.div(VideoMaker.FPS)?.let { ConvertDurationUtils.convertDurationText(it) }
 
         try {
             mAudioPreview?.stop()

@@ -33,7 +33,7 @@ import java.util.Random;
 public class VideoMaker {
     public static float DURATION_IMAGE = 1f;
     public static float VOLUME = 1f;
-    private static final int FPS = 20;
+    public static final int FPS = 20;
     private static final int TRANSITION_FRAMES = 10;
     private static VideoMaker instance;
 
