@@ -144,13 +144,14 @@ public class VideoMaker {
         int count = images.size();
         if (count > 0) {
             int per = framesPerImage();
+            int blend = Math.min(TRANSITION_FRAMES, per / 2);
             int k = Math.min(index / per, count - 1);
-            int inTransition = index - k * per - (per - Math.min(TRANSITION_FRAMES, per / 2));
+            int inTransition = index - k * per - (per - blend);
             Bitmap current = images.get(k);
             if (k == count - 1 || inTransition < 0) {
                 drawFit(canvas, current, width, height, 0, 1f, 255);
             } else {
-                float p = (inTransition + 1f) / (Math.min(TRANSITION_FRAMES, per / 2) + 1);
+                float p = (inTransition + 1f) / (blend + 1);
                 Bitmap next = images.get(k + 1);
                 switch (pairTransitions[k]) {
                     case FADE:
